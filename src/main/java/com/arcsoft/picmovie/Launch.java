@@ -188,6 +188,7 @@ public class Launch extends Activity
 			String packagePath = getPackageName();
 			PicMovieEng.init(MAX_IMAGE_WIDTH,MAX_IMAGE_HEIGHT, packagePath, mbPreInstallVersion, mNotifyt);
 			SetTempPathForAlgorithm();
+			setSensorFilePath();
 			
 			// handles the window updates triggered by the sdcard broadcasts
 			mHandlerSd = new Handler()
@@ -978,7 +979,7 @@ public class Launch extends Activity
 			public void onReceive(Context context, Intent intent) {
 				if(isSdBroadRecall && (intent.getAction().equals(Intent.ACTION_MEDIA_EJECT) || intent.getAction().equals(Intent.ACTION_MEDIA_REMOVED)))
 				{ 
-					needFinish = isExSDCard(mGifSavingPath);
+					needFinish = isExSDCard(mGifSavingPath.substring(0, mGifSavingPath.lastIndexOf("/") + 1));
 					Message msg= new Message() ;
 					msg.what=MSG_SDCARD_TITLEBAR ;
 					mHandlerSd.sendMessage(msg);
