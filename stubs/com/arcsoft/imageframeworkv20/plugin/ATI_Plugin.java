@@ -210,6 +210,8 @@ public class ATI_Plugin {
 			s.mCropWH[0] = sW;
 			s.mCropWH[1] = sH;
 		}
+		sStart = 1;
+		sEnd = sCount;
 		return setRange(1, sCount, 1);
 	}
 
@@ -230,19 +232,25 @@ public class ATI_Plugin {
 		sH = Math.max(2, h / 2 * 2);
 	}
 
-	/**
-	 * Reports the decoded frames 1..count, then the automatic mask: 0xFF on every BLOCK x BLOCK
-	 * block that differs from the first frame by more than MOVE_THRESHOLD on average in any frame.
-	 */
+	/** Reports the decoded frames 1..count, then their automatic mask. */
 	private static int frameRangeAndAutoMask() throws IOException {
 		if (sCount == 0) {
 			return ERR_STATE;
 		}
 		notify(MSG_FRAME_RANGE, new int[] {1, sCount}, 0);
+		autoMask(1, sCount);
+		return 0;
+	}
+
+	/**
+	 * Reports the automatic mask of frames start..end: 0xFF on every BLOCK x BLOCK block that
+	 * differs from frame start by more than MOVE_THRESHOLD on average in any frame of the range.
+	 */
+	private static void autoMask(int start, int end) throws IOException {
 		int bw = (sW + BLOCK - 1) / BLOCK, bh = (sH + BLOCK - 1) / BLOCK;
-		int[] first = frame(1);
+		int[] first = frame(start);
 		boolean[] moving = new boolean[bw * bh];
-		for (int i = 2; i <= sCount; i++) {
+		for (int i = start + 1; i <= end; i++) {
 			int[] px = frame(i);
 			long[] diff = new long[bw * bh];
 			for (int j = 0; j < px.length; j++) {
@@ -261,12 +269,15 @@ public class ATI_Plugin {
 			}
 		}
 		notify(MSG_AUTO_MASK, mask, 0);
-		return 0;
 	}
 
+	/** A new range (a trim) also gets its own automatic mask. */
 	private static int setRange(int start, int end, int ref) throws IOException {
 		if (!hasFrame(start) || !hasFrame(end) || start > end || !hasFrame(ref)) {
 			return ERR_PARAM;
+		}
+		if (start != sStart || end != sEnd) {
+			autoMask(start, end);
 		}
 		sStart = start;
 		sEnd = end;

@@ -337,8 +337,13 @@ public class Trim extends Activity implements ITrimVideo
 	{
 		Intent intent = new Intent();
 		if (withRange) {
-			intent.putExtra("StartIndex", mTrackWidth > 0 ? frameAt(mTrimBar.getStartPos()) : mStartIndex);
-			intent.putExtra("EndIndex", mTrackWidth > 0 ? frameAt(mTrimBar.getEndPos()) : mEndIndex);
+			int start = mTrackWidth > 0 ? frameAt(mTrimBar.getStartPos()) : mStartIndex;
+			int end = mTrackWidth > 0 ? frameAt(mTrimBar.getEndPos()) : mEndIndex;
+			intent.putExtra("StartIndex", start);
+			intent.putExtra("EndIndex", end);
+			// The engine takes the range first and answers with its automatic mask, which the
+			// editing screen applies when the range comes back.
+			PicMovieEng.SetStartAndEndFrameIndex(start, end, start);
 		}
 		if (withRange && mTrackWidth > 0) {
 			intent.putExtra("deltaStartPos", mTrimBar.getStartPos() - mTrimBar.getLeftPositionDelta() + mTrimBar.getLeftExtend());

@@ -110,6 +110,15 @@ public class LaunchLifecycleTest {
         int end = field("m_EndFrameIndex");
         assertTrue(end > 1 && end < 12);
         assertEquals(end, lastPlayedFrame());
+        // Nothing was painted: the new range's automatic mask keeps the square moving.
+        int[] size = LaunchHost.field(mode, "m_global_resolution");
+        byte[] mask = new byte[size[0] * size[1]];
+        LaunchHost.surface(launch).getMaskAreas(mask);
+        int marked = 0;
+        for (byte b : mask) {
+            marked += b == (byte) 0xFF ? 1 : 0;
+        }
+        assertTrue(marked > 0);
         trim(false);
         assertEquals(end, field("m_EndFrameIndex"));
         assertEquals(end, lastPlayedFrame());
