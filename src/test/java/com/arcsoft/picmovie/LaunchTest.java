@@ -30,6 +30,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /** The editing screen's jobs through Launch, started as the camera starts it, on clips made here. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +142,13 @@ public class LaunchTest {
         Launch closed = LaunchHost.start(shortClip.getPath(), tmp.getRoot() + "/out/");
         assertTrue(closed.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
+
+        File longDir = tmp.newFolder("long");
+        File longClip = TestClips.movingSquare(longDir, 32, 32, 310, 30);
+        closed = LaunchHost.start(longClip.getPath(), tmp.getRoot() + "/out/");
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("too long"));
+        assertTrue(closed.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(closed).getResultCode());
     }
 
     @Test
@@ -224,8 +233,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void doneWithoutStorageClosesWithNoResult() throws Exception {
+    public void doneWithLittleSpaceStaysAndWithoutStorageClosesWithNoResult() throws Exception {
         ready(12);
+        ShadowStatFs.registerStats(tmp.getRoot() + "/out/", 262144, 1000, 1000);
+        click(R.id.button_done_relativelayout_picmoviemode_portrait);
+        assertEquals(launch.getString(R.string.not_enough_memory), ShadowToast.getTextOfLatestToast());
+        assertFalse(launch.isFinishing());
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         click(R.id.button_done_relativelayout_picmoviemode_portrait);
         assertTrue(launch.isFinishing());
