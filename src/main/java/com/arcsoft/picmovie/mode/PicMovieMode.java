@@ -70,6 +70,12 @@ public class PicMovieMode extends RelativeLayout
 	/**
 	 * Runs on the Timer's background thread, not the UI thread. Each tick first re-reads the
 	 * effect choice and then draws, so a change made in the panel is used by the very next frame.
+	 *
+	 * Timer body; it runs on the Timer's own thread, not the UI thread.
+	 * The focused entry of the effect panel is passed as the effect id on every tick.
+	 *
+	 * Periodic timer step: it applies the effect currently focused in the panel, then fetches one
+	 * frame and draws it only if the fetch succeeded.
 	 */
 	private class DrawMaskMotionTask extends TimerTask 
 	{
@@ -101,8 +107,16 @@ public class PicMovieMode extends RelativeLayout
 	/**
 	 * Static and public, so these values are shared by every instance and can be read by other
 	 * classes without a reference to this view; selecting starts on and erasing starts off.
+	 *
+	 * Static, so one value is shared by every instance. The select click sets it true, the erase
+	 * click sets it false, and intialModeUI resets it to true; after each change the landscape
+	 * text views are invalidated so they redraw.
 	 */
 	public static boolean m_bselect_text = true;
+	/**
+	 * Counterpart of m_bselect_text and always set opposite to it by the select and erase clicks.
+	 * intialModeUI resets it to false, so a new session starts in select mode.
+	 */
 	public static boolean m_berase_text = false;
 		
 	/**
@@ -130,8 +144,14 @@ public class PicMovieMode extends RelativeLayout
 	/**
 	 * Instance fields despite their constant-style names, so each instance can change them; 800 by
 	 * 450 is a 16:9 box (800 / 50 = 16, 450 / 50 = 9).
+	 *
+	 * Bounding box for the working resolution: 800x450 for landscape, swapped to 450x800 by
+	 * GetVideoInfoAndInitglobalvar when the video is not wider than tall.
 	 */
 	private int GLOBAL_MAX_IMAGE_WIDTH = 800;  
+	/**
+	 * Length of every per-region array that AllocGlobalMemory creates.
+	 */
 	private int m_global_MaxRegionNum = 300;
 	private int GLOBAL_MAX_IMAGE_HEIGHT = 450;
 	/**
@@ -143,17 +163,54 @@ public class PicMovieMode extends RelativeLayout
 	private Rect[] m_global_MaxEncloseRect = null;
 	private int[]  m_global_AutoRegionFlag = null;
 
+	/**
+	 * Mask buffer that SaveGifTask fills from the surface view and then hands to the engine, so it
+	 * must be allocated before that thread starts.
+	 */
 	private byte[] m_global_MaskData = null;
 	private Bitmap m_global_PreviewBitmap = null;
 	private Bitmap m_global_EffectBitmap = null;
 	private byte[] m_global_EdgeMaskdata = null;
+	/**
+	 * Two-entry size pair that is handed, in this order, to the drawing surface and to
+	 * TurnToTrimActivity.
+	 *
+	 * Width at index 0 and height at index 1; the preview bitmaps and the per-frame mask buffer
+	 * are sized from these, one mask byte per pixel.
+	 *
+	 * Working width and height; after parsing both are even and fit inside the bounding box, and
+	 * every pixel buffer is sized from them.
+	 *
+	 * Width and height passed to PicMovieEng.SetVideoPath, which also receives the array itself as
+	 * its last argument.
+	 */
 	private int[] m_global_resolution = new int[2]; 
 	/**
 	 * The start and end indices both begin at 1, not 0.
+	 *
+	 * Start and end origin frame indices, passed unchanged to TurnToTrimActivity together with the
+	 * working frame range below.
+	 *
+	 * Range reported by the engine in onNotify; m_StartFrameIndex and m_EndFrameIndex are set from
+	 * these and can later be replaced by UpdateStartIndexAndEndIndex.
 	 */
 	private int m_global_SOrigonFrameIndex = 1;
 	private int m_global_EOrigonFrameIndex = 1;
+	/**
+	 * Stored as a float but cast to int before the trim call, so 15.0f becomes 15 and 29.97f would
+	 * become 29.
+	 *
+	 * Defaults to 15 and, once parsed, is always clamped to the range 5..30 before use.
+	 *
+	 * Source frame rate used to derive the GIF frame delay; at the default 15 the delay is 1000/15
+	 * ≈ 66 ms.
+	 */
 	private float m_global_VideoFrameRate = 15.0f;  
+	/**
+	 * Kept at this 20 s default when the video reports a duration of 0 or less.
+	 *
+	 * Passed to SetVideoPath as the end of the range that starts at 0.
+	 */
 	private int m_global_Duration= 20000;
 		
 	/**
@@ -169,27 +226,95 @@ public class PicMovieMode extends RelativeLayout
 	private Timer mTimer = null;
 	private DrawMaskMotionTask mPlayTask = null;
 	private SaveGifTask mGifTask = null;
+	/**
+	 * Working start and end frames sent to the trim screen; both are 0 until something else
+	 * assigns them.
+	 */
 	private int m_StartFrameIndex = 0;
 	private int m_EndFrameIndex = 0;
 
+	/**
+	 * Skip count and frame interval are set together so that m_FrameInterval = skip * 1000 / fps
+	 * milliseconds, e.g. 30 fps gives skip 3 and 100 ms.
+	 */
 	private int m_PlaySkipframe = 1;
 	private int m_FrameInterval=30; 
+	/**
+	 * Next frame to render; written on the timer thread by GetOneFrame and reset by
+	 * startGifPlayback.
+	 */
 	private int m_PlayIndex=1;            
 	private int m_CurrentWhenSuspendIndex = 1; 
+	/**
+	 * Playback direction code: the direction buttons set 2 with the forward-back drawable, 0 with
+	 * the forward drawable and 1 with the backward drawable. The value also goes to
+	 * TurnToTrimActivity.
+	 *
+	 * Current play-direction value, starting at 2; undo and redo compare the first restored
+	 * parameter against it, and any mismatch triggers a reference-frame reset.
+	 *
+	 * Only 0, 1 and 2 are handled by setDirectionContentDescription; any other value leaves the
+	 * direction descriptions unchanged.
+	 *
+	 * Selects the GIF generation mode in SaveGifTask: 0 maps to engine mode 0, 2 to 1, and 1 to 2;
+	 * the default 2 therefore gives mode 1.
+	 */
 	private int m_DirectionFlag = 2;
+	/**
+	 * Only read in ping-pong mode (m_DirectionFlag 2), where it flips each time the index passes
+	 * an end of the range.
+	 */
 	private boolean m_AscendOrder = true;
+	/**
+	 * Owning Launch context, used for dpToPixel, trim navigation, temporary-file deletion and
+	 * reporting the generate result.
+	 *
+	 * Passed to dpToPixel for every size and margin that InitLayoutItem computes, so it must be
+	 * set before that method runs; it is protected, so subclasses can read or assign it.
+	 *
+	 * The activity the view works for; it supplies resources for dp conversion and receives the
+	 * callback when the storage query fails.
+	 *
+	 * Owning Launch context: it supplies resources for the tooltip toast and receives the
+	 * DeleteTempFile and HandleGenerateFileSucess calls on teardown.
+	 */
 	protected Launch mContext;
+	/**
+	 * Chooses which orientation's bottom-bar views the bottom-bar hide and show clicks touch; it
+	 * also drives InitLayoutItem and UIChangeForScreenRotation.
+	 *
+	 * Selects the landscape or portrait bottom bar and toggle buttons in the show and hide
+	 * methods; it starts true and nothing here changes it.
+	 *
+	 * True selects the landscape set of views in UIChangeForScreenRotation; it is stored there on
+	 * every call.
+	 */
 	private boolean m_bScreenLandscaple = true; 
 	private SimpleImageZoomListener m_ZoomListener;
 	private ImageZoomState m_ZoomState; 
+	/**
+	 * Display size in pixels; these defaults apply only until intialModeUI stores the size it is
+	 * given.
+	 */
 	protected int mDisplayWidth = 640;
 	protected int mDisplayHeight = 480;	
 	/**
 	 * Landscape views. Several portrait counterparts below are LinearLayout where the landscape
 	 * one is RelativeLayout (save, cancel, undo, redo, select, erase), so code that casts or
 	 * builds layout params must use the type of the set it touches.
+	 *
+	 * Landscape view references, all null until CreateLayoutItem assigns them from the inflated
+	 * layout.
+	 *
+	 * Landscape group: the title bar and bottom bar containers plus their buttons; InitLayoutItem
+	 * makes these VISIBLE when the flag is true and INVISIBLE otherwise.
 	 */
 	private RelativeLayout m_relativelayout_titlebar_landscaple = null;
+	/**
+	 * Every view reference starts null. The show and hide methods null-check each one, but
+	 * enalbeUndoUI and enalbeRedoUI dereference theirs directly, so those views must be assigned
+	 * before either method is called with a changed state.
+	 */
 	private LinearLayout m_relativelayout_bottombar_landscaple = null;
 	private RelativeLayout m_btn_Cancel_relativ_landscaple = null; 
 	private RelativeLayout m_btn_Save_relativ_landscaple = null;
@@ -203,6 +328,10 @@ public class PicMovieMode extends RelativeLayout
 	private RelativeLayout m_btn_trim_relativ_landscaple = null;
 	private RelativeLayout m_btn_undo_relativ_landscaple = null;
 	private RelativeLayout m_btn_redo_relativ_landscaple = null;
+	/**
+	 * Container that holds both landscape undo and redo buttons; the portrait set has no matching
+	 * container field.
+	 */
 	private RelativeLayout m_btn_undo_redo_landscapleLayout = null;
 	private RelativeLayout m_btn_select_relativ_landscaple = null;
 	private RelativeLayout m_btn_erase_relativ_landscaple = null;
@@ -223,7 +352,19 @@ public class PicMovieMode extends RelativeLayout
 	private ImageView   image_redo_landscaple = null;
 	
 	
+	/**
+	 * The portrait set mirrors the landscape one, but several containers are LinearLayout here
+	 * instead of RelativeLayout, so the casts differ by orientation. If a view's type changes in
+	 * the layout XML, the field type must change too, or the cast throws ClassCastException.
+	 *
+	 * init the portrait layout pointers
+	 */
 	private  LinearLayout m_relativelayout_titlebar_portrait = null;
+	/**
+	 * Several portrait fields are LinearLayout where the landscape counterpart is a RelativeLayout
+	 * (title bar, save, cancel, undo, redo, select, erase), so code that casts these views or
+	 * their layout params must use the type of the orientation it handles.
+	 */
 	private  LinearLayout m_relativelayout_bottombar_portrait = null;
 	private  LinearLayout m_btn_Save_relativ_portrait = null;
 	private  LinearLayout m_btn_Cancel_relativ_portrait = null; 
@@ -252,17 +393,47 @@ public class PicMovieMode extends RelativeLayout
 	private ImageView       image_redo_portrait = null;
 	
 
+	/**
+	 * Effect-bar views exist only once, with no orientation suffix, so both orientations use the
+	 * same instances.
+	 *
+	 * These four views have no orientation pair; InitLayoutItem re-sizes the effect hide button
+	 * and the effect tab for each orientation instead of swapping views.
+	 */
 	private RelativeLayout m_btn_effect_relativ_hide = null;
 	private RelativeLayout m_effect_bar_relativ = null;
 	private RelativeLayout m_effect_bar_relativ_withouthidebtn = null;
 	private RelativeLayout  m_picmovie_effect_tap = null;
 	private RelativeLayout m_btn_show_effect_relative = null;
 	private RelativeLayout m_btn_hide_effect_relative = null;
+	/**
+	 * One text view serves both orientations; InitLayoutItem changes its string, width and bottom
+	 * margin rather than swapping it.
+	 */
 	private TextView m_titletip_textview = null;
+	/**
+	 * Receives every undo, redo and history call; each history method checks this field first and
+	 * does nothing while it is null.
+	 */
 	private DrawmaskSurfaceView m_surfaceviewforpicmovie = null;      
+	/**
+	 * Outer containers for the title bar, bottom bar and direction bar, looked up separately from
+	 * the orientation-specific inner bars.
+	 */
 	private RelativeLayout m_parentlayout_titlebar = null;
+	/**
+	 * Outer containers that are independent of orientation; InitLayoutItem sets them last, after
+	 * either branch, so they end in the same state whichever orientation was chosen.
+	 */
 	private RelativeLayout m_parentlayout_bottombar = null;
 	private RelativeLayout m_parentlayout_directionbar = null; 
+    /**
+     * Single listeners shared by every button; each callback dispatches on v.getId(), so landscape
+     * and portrait twins reach the same case.
+     *
+     * Shared by every control wired in SetClickListenerForButton, so a handler can tell controls
+     * apart only through the View argument it receives.
+     */
     private OnClickListener m_LayoutItemClickListener = null;
     private OnLongClickListener m_layoutItemLongClickListener = null;
     private OnTouchListener m_layoutItemTouchListener = null;
@@ -278,18 +449,59 @@ public class PicMovieMode extends RelativeLayout
 	private ToolHoverPopup m_erase_HoverPopup_portrait = null;
 	private ToolHoverPopup m_cancel_HoverPopup_portrait = null;
 	private ToolHoverPopup m_save_HoverPopup_portrait = null;
+	/**
+	 * Always 0 after setup, because dpToPixel is called with 0.
+	 */
 	private int m_HoverMarginTop = 0;
 	
+	/**
+	 * Checked by the undo and redo long-click tooltips, which show only while the matching flag is
+	 * true; intialModeUI passes false to enalbeUndoUI and enalbeRedoUI at the end of setup.
+	 *
+	 * These hold the last look applied and start true, so a first call with true does nothing; the
+	 * views are taken to start in the enabled look.
+	 *
+	 * Undo and redo hover tooltips are shown only while these flags are true; the other buttons'
+	 * tooltips have no such gate.
+	 */
 	private boolean mIsUndoUIEnable     = true;
 	private boolean mIsRedoUIEnable     = true;
+	/**
+	 * Turns on the direction check after undo and redo. While it is false, the parameter array is
+	 * never read. While it is true, index 0 is read, so the parameter count must be at least 1.
+	 */
 	private boolean mIsAddRedoUndoParam = false;
+	/**
+	 * Set true only by the auto-mask-complete message in the Handler.
+	 *
+	 * Until parsing completes, the bottom-bar parent stays hidden in both orientations;
+	 * getParseCompleteState exposes this flag.
+	 */
 	private boolean m_bParseVideocomplete = false;
+	/**
+	 * True means the title bar and bottom bar are out; false means they are collapsed and only a
+	 * show toggle button is involved.
+	 *
+	 * Chooses which of each orientation's hide and show buttons is visible; the two are always set
+	 * to opposite states.
+	 */
 	private boolean m_bTitleBottombarShow = true;
+	/**
+	 * These two flags are read only in ShowTitlebarAndBottombar, to decide whether the title bar
+	 * comes back alongside the direction bar or the effect bar.
+	 */
 	private boolean m_bTitleDirectionbarShow = true;
 	private boolean m_bTitleEffectbarShow = true;
 	/**
 	 * Starts true and is cleared by the first onStartPicMovieProcess call, which makes the
 	 * auto-mask start one-shot.
+	 *
+	 * Gates trim, undo, redo, cancel and save: each does its work only when this is false.
+	 * intialModeUI sets it true, so these buttons do nothing until it is cleared.
+	 *
+	 * While true, onBack leaves without starting a save.
+	 *
+	 * When false, onHomeKeyDown tries to save the result before leaving.
 	 */
 	private boolean m_bNeedAutoProcess = true;
 	
@@ -302,17 +514,42 @@ public class PicMovieMode extends RelativeLayout
 	private int MASK_UNCHOOSE_COLOR = 0xffFFFFFF;
     private int TEXT_COLOR       = 0xffD7D7D7;
     private int TEXT_COLOR_PRESS = 0xff2396C5;
+	/**
+	 * Stroke paint built in intialModeUI with round joins and caps and a width of
+	 * mpaintwidth_circle (5).
+	 */
 	private Paint mPaint = null;
 	
 	private int mpaintwidth_circle = 5;
+	/**
+	 * Pen width in dp; intialModeUI converts it with dpToPixel before handing it to the drawing
+	 * surface.
+	 */
 	private int m_penwidth = 40;
+	/**
+	 * Created in intialModeUI; it stays null if the video-info step fails, because setup returns
+	 * before the Handler is built.
+	 */
 	Handler m_handler = null;
 	private ProcessAutoMaskTask mAutomaskTask = null;
 	private EffectPanel mEffectPanel = null;
 	private IDecoderHelper mDecoder = null;
+	/**
+	 * The current effect index, written only by applyEffect and used by the two lookup methods
+	 * when they are passed -1.
+	 */
 	private int mEffectId = 0;
+	/**
+	 * Effect item size, 98 dp each, converted to pixels in intialModeUI.
+	 *
+	 * Item size in pixels passed to both the frame decoder and the effect panel; it must be set
+	 * before initEffectBar runs or both are built with 0.
+	 */
 	private int mEffectitemwidth = 0;
 	private int mEffectitemheight = 0;
+	/**
+	 * Set on the first getEffectThumbnail call, so every later call returns at once.
+	 */
 	private boolean mGotEffectThumbnail = false;
 	
 	private String mVideoFilePath = null;
@@ -322,29 +559,72 @@ public class PicMovieMode extends RelativeLayout
 	private String mUndoSavingPath = null;
 	/**
 	 * Fixed directory ending in a slash, so file names can be appended to it directly.
+	 *
+	 * This default path is always overwritten by the effectthumbnailsavepath argument of
+	 * intialModeUI.
 	 */
 	private String mEffectThumbnailSavingPath = "/data/data/com.arcsoft.picmovie/app_effectthumbnail/";
 	private String mFilepathForAlgorithm = null;
+	/**
+	 * Tooltip toast reused by the long-click handler: each long press cancels the current toast,
+	 * then calls InitToastAndToastTextview before setting the text and position.
+	 */
 	private Toast mToast = null;
 	private TextView mToastTextview = null;
+	/**
+	 * Set to System.currentTimeMillis() when Done is tapped, before saving starts.
+	 */
 	private long mSavingStartTime = 0;
 	private boolean mbUpdateDotMask = false;
+	/**
+	 * When true, the auto-mask-complete message skips startGifPlayback.
+	 */
 	private boolean mPausing = false;
 	private Dialog mSpinnerDialog = null;
 	private ProgressBar mProgressBar = null;
 	private boolean m_bShowProgressbar = false;
+	/**
+	 * Set on teardown; the worker threads check it before posting, so no message reaches m_handler
+	 * after onHomeKeyDown gives up.
+	 */
 	private boolean mbDestroy = false;
 	private boolean mbInitEffect = false;
+	/**
+	 * When true, UpdateStartIndexAndEndIndex keeps the current resolution and mask instead of
+	 * rebuilding them.
+	 *
+	 * Written only through UpdateManualDrawValue.
+	 */
 	private boolean mbAlreadyManualDraw = false;
+	/**
+	 * Gate for GetOneFrame: no frame is composed until this is true.
+	 */
 	private boolean mbAutomaskComplete = false;
+	/**
+	 * Copy of the latest auto mask from onNotify, consumed once by ReInitialAfterAutomask and then
+	 * cleared.
+	 */
 	private byte[] marrAutoMaskData = null;
 	/**
 	 * Starts at -1, a value no real display density takes.
+	 *
+	 * A negative value means the display density has not been read yet; dpToPixel fills it once.
 	 */
 	private float sPixelDensity = -1f;
 	public boolean mbStartTrimActivity = false;
+	/**
+	 * Public so callers set them directly. The bar logic expects neither flag, direction only, or
+	 * effect only; if both are true, no bar branch matches and only the title bar and tip change.
+	 *
+	 * Public so outside code can set it before calling UIChangeForScreenRotation, which only reads
+	 * it; a change is not seen until the next call.
+	 */
 	public boolean mbDirectionShow = false;
 	public boolean mbEffectbarShow = false;
+	/**
+	 * True from the moment a save starts; while it is set, processSaveDone returns at once without
+	 * starting another save.
+	 */
 	public boolean mbGenerateProcessing = false;
 	public boolean m_bTrim_PressDone = false;
 	public boolean m_bClickDirectionBtn = false;
@@ -398,18 +678,34 @@ public class PicMovieMode extends RelativeLayout
 	
 	/**
 	 * Reflection handles, all null until assigned.
+	 *
+	 * Reflective handles to the current Toast's private mTN object and its show/hide methods,
+	 * refreshed every time the toast is rebuilt.
 	 */
 	Field field = null;
 	Object obj = null;
 	Method showMethod = null;
 	Method hideMethod = null;
 	
+	/**
+	 * Lock guarding mbInitEffect, which is written both on the timer thread and on the caller's
+	 * thread.
+	 *
+	 * Lock held by getEffectThumbnail; it must be non-null before that method runs, because
+	 * synchronizing on null throws NullPointerException.
+	 *
+	 * Lock guarding mbInitEffect; ProcessAutoMaskTask synchronizes on it, so it must be non-null
+	 * before that thread runs.
+	 */
 	Object mInitEffectobj = new Object();
 	
 	private boolean mAfterProcessing = false;
 	
 	private boolean mIsHomeKeyAct = false;
 	
+	/**
+	 * Minimum video duration in milliseconds; shorter videos are rejected.
+	 */
 	private int mDurationLimitaton = 1000;
 	
 	/**
@@ -465,134 +761,7 @@ public class PicMovieMode extends RelativeLayout
      * the message handler, and the click, touch and long-click listeners for the
      * title, bottom, direction and effect bars.
      */
-    /**
-     * Static, so one value is shared by every instance. The select click sets it true, the erase
-     * click sets it false, and intialModeUI resets it to true; after each change the landscape
-     * text views are invalidated so they redraw.
-     */
-    // ^ comment on field m_bselect_text (declared once, at top of class)
-    /**
-     * Counterpart of m_bselect_text and always set opposite to it by the select and erase clicks.
-     * intialModeUI resets it to false, so a new session starts in select mode.
-     */
-    // ^ comment on field m_berase_text (declared once, at top of class)
 
-    /**
-     * Owning Launch context, used for dpToPixel, trim navigation, temporary-file deletion and
-     * reporting the generate result.
-     */
-    // ^ comment on field mContext (declared once, at top of class)
-
-    /**
-     * Two-entry size pair that is handed, in this order, to the drawing surface and to
-     * TurnToTrimActivity.
-     */
-    // ^ comment on field m_global_resolution (declared once, at top of class)
-    /**
-     * Start and end origin frame indices, passed unchanged to TurnToTrimActivity together with the
-     * working frame range below.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_global_SOrigonFrameIndex, m_global_EOrigonFrameIndex (now declared once, at top of class)
-    /**
-     * Stored as a float but cast to int before the trim call, so 15.0f becomes 15 and 29.97f would
-     * become 29.
-     */
-    // ^ comment on field m_global_VideoFrameRate (declared once, at top of class)
-
-    /**
-     * Working start and end frames sent to the trim screen; both are 0 until something else
-     * assigns them.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_StartFrameIndex, m_EndFrameIndex (now declared once, at top of class)
-    /**
-     * Playback direction code: the direction buttons set 2 with the forward-back drawable, 0 with
-     * the forward drawable and 1 with the backward drawable. The value also goes to
-     * TurnToTrimActivity.
-     */
-    // ^ comment on field m_DirectionFlag (declared once, at top of class)
-    
-    /**
-     * Chooses which orientation's bottom-bar views the bottom-bar hide and show clicks touch; it
-     * also drives InitLayoutItem and UIChangeForScreenRotation.
-     */
-    // ^ comment on field m_bScreenLandscaple (declared once, at top of class)
-    
-    /**
-     * Display size in pixels; these defaults apply only until intialModeUI stores the size it is
-     * given.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mDisplayWidth, mDisplayHeight (now declared once, at top of class)
-    /**
-     * Single listeners shared by every button; each callback dispatches on v.getId(), so landscape
-     * and portrait twins reach the same case.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_LayoutItemClickListener, m_layoutItemLongClickListener, m_layoutItemTouchListener (now declared once, at top of class)
-    
-    /**
-     * Always 0 after setup, because dpToPixel is called with 0.
-     */
-    // ^ comment on field m_HoverMarginTop (declared once, at top of class)
-
-    /**
-     * Checked by the undo and redo long-click tooltips, which show only while the matching flag is
-     * true; intialModeUI passes false to enalbeUndoUI and enalbeRedoUI at the end of setup.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mIsUndoUIEnable, mIsRedoUIEnable (now declared once, at top of class)
-
-    /**
-     * Set true only by the auto-mask-complete message in the Handler.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_bParseVideocomplete, m_bTitleBottombarShow, m_bTitleDirectionbarShow, m_bTitleEffectbarShow (now declared once, at top of class)
-    /**
-     * Gates trim, undo, redo, cancel and save: each does its work only when this is false.
-     * intialModeUI sets it true, so these buttons do nothing until it is cleared.
-     */
-    // ^ comment on field m_bNeedAutoProcess (declared once, at top of class)
-
-    /**
-     * Stroke paint built in intialModeUI with round joins and caps and a width of
-     * mpaintwidth_circle (5).
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mPaint, mpaintwidth_circle (now declared once, at top of class)
-
-    /**
-     * Pen width in dp; intialModeUI converts it with dpToPixel before handing it to the drawing
-     * surface.
-     */
-    // ^ comment on field m_penwidth (declared once, at top of class)
-
-    /**
-     * Created in intialModeUI; it stays null if the video-info step fails, because setup returns
-     * before the Handler is built.
-     */
-    // ^ comment on field m_handler (declared once, at top of class)
-
-    /**
-     * Effect item size, 98 dp each, converted to pixels in intialModeUI.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mEffectitemwidth, mEffectitemheight (now declared once, at top of class)
-    /**
-     * This default path is always overwritten by the effectthumbnailsavepath argument of
-     * intialModeUI.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mEffectThumbnailSavingPath, mFilepathForAlgorithm (now declared once, at top of class)
-    
-    /**
-     * Tooltip toast reused by the long-click handler: each long press cancels the current toast,
-     * then calls InitToastAndToastTextview before setting the text and position.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mToast, mToastTextview (now declared once, at top of class)
-
-    /**
-     * Set to System.currentTimeMillis() when Done is tapped, before saving starts.
-     */
-    // ^ comment on field mSavingStartTime (declared once, at top of class)
-    /**
-     * When true, the auto-mask-complete message skips startGifPlayback.
-     */
-    // ^ comment on field mPausing (declared once, at top of class)
-
- 
     /**
      * Must run before the view is used, because it creates the surface, Handler and listeners that
      * everything else depends on. It resets the session flags first, and only then reads the
@@ -1420,64 +1589,15 @@ public class PicMovieMode extends RelativeLayout
 	 * until mbAutomaskComplete is set. onPause, onResume and onDestroy stop, restart and tear down
 	 * playback, dialogs and worker threads.
 	 */
-	/**
-	 * Width at index 0 and height at index 1; the preview bitmaps and the per-frame mask buffer
-	 * are sized from these, one mask byte per pixel.
-	 */
-	// ^ comment on field m_global_resolution (declared once, at top of class)
-	/**
-	 * Range reported by the engine in onNotify; m_StartFrameIndex and m_EndFrameIndex are set from
-	 * these and can later be replaced by UpdateStartIndexAndEndIndex.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_global_SOrigonFrameIndex, m_global_EOrigonFrameIndex (now declared once, at top of class)
 	
 	
 	// m_StartFrameIndex (declared once, at top of class): left
 	// m_EndFrameIndex (declared once, at top of class): right
 	// m_PlaySkipframe (declared once, at top of class): skip
 	// m_FrameInterval (declared once, at top of class): speed
-	/**
-	 * Next frame to render; written on the timer thread by GetOneFrame and reset by
-	 * startGifPlayback.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_PlayIndex, m_DirectionFlag (now declared once, at top of class)
 	// m_DirectionFlag (declared once, at top of class): 0:left-------->right ; 1:right--------->left; 2: left<--------->right
 
-	/**
-	 * Only read in ping-pong mode (m_DirectionFlag 2), where it flips each time the index passes
-	 * an end of the range.
-	 */
-	// ^ comment on field m_AscendOrder (declared once, at top of class)
 	// m_AscendOrder (declared once, at top of class): true: left----->right; false: left<-----right
-	/**
-	 * While true, onBack leaves without starting a save.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_bNeedAutoProcess, m_handler (now declared once, at top of class)
-	/**
-	 * When true, UpdateStartIndexAndEndIndex keeps the current resolution and mask instead of
-	 * rebuilding them.
-	 */
-	// ^ comment on field mbAlreadyManualDraw (declared once, at top of class)
-	/**
-	 * Gate for GetOneFrame: no frame is composed until this is true.
-	 */
-	// ^ comment on field mbAutomaskComplete (declared once, at top of class)
-	/**
-	 * Copy of the latest auto mask from onNotify, consumed once by ReInitialAfterAutomask and then
-	 * cleared.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: marrAutoMaskData, mbStartTrimActivity, mbDirectionShow, mbEffectbarShow, mbGenerateProcessing, PerviewColorFormat (now declared once, at top of class)
-	/**
-	 * Lock guarding mbInitEffect, which is written both on the timer thread and on the caller's
-	 * thread.
-	 */
-	// ^ comment on field mInitEffectobj (declared once, at top of class)
-	/**
-	 * Timer body; it runs on the Timer's own thread, not the UI thread.
-	 */
-	// ^ comment on inner class DrawMaskMotionTask, declared at top of class (this piece's duplicate copy was dropped)
-	// run() comment from this piece's copy:
-	// The focused entry of the effect panel is passed as the effect id on every tick.
 	
 	/**
 	 * Starts from m_StartFrameIndex in ascending order, but only when playback is not already
@@ -2183,46 +2303,6 @@ public class PicMovieMode extends RelativeLayout
      * and two lookup tables translate an index into an engine effect id, falling back to mEffectId
      * when -1 is passed.
      */
-    /**
-     * Selects the landscape or portrait bottom bar and toggle buttons in the show and hide
-     * methods; it starts true and nothing here changes it.
-     */
-    // ^ comment on field m_bScreenLandscaple (declared once, at top of class)
-    /**
-     * Every view reference starts null. The show and hide methods null-check each one, but
-     * enalbeUndoUI and enalbeRedoUI dereference theirs directly, so those views must be assigned
-     * before either method is called with a changed state.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_relativelayout_bottombar_landscaple, m_btn_undo_relativ_landscaple, m_btn_redo_relativ_landscaple, m_btn_hide_bottombar_relaive_landscaple, m_btn_show_bottombar_relaive_landscaple, image_undo_landscaple, image_redo_landscaple, m_relativelayout_bottombar_portrait, m_btn_undo_relativ_portrait, m_btn_redo_relativ_portrait, m_btn_hide_bottombar_relaive_portrait, m_btn_show_bottombar_relaive_portrait, image_undo_portrait, image_redo_portrait, m_effect_bar_relativ, m_titletip_textview, m_parentlayout_titlebar, m_parentlayout_directionbar (now declared once, at top of class)
-    /**
-     * These hold the last look applied and start true, so a first call with true does nothing; the
-     * views are taken to start in the enabled look.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mIsUndoUIEnable, mIsRedoUIEnable (now declared once, at top of class)
-    /**
-     * True means the title bar and bottom bar are out; false means they are collapsed and only a
-     * show toggle button is involved.
-     */
-    // ^ comment on field m_bTitleBottombarShow (declared once, at top of class)
-    /**
-     * These two flags are read only in ShowTitlebarAndBottombar, to decide whether the title bar
-     * comes back alongside the direction bar or the effect bar.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_bTitleDirectionbarShow, m_bTitleEffectbarShow (now declared once, at top of class)
-    /**
-     * The current effect index, written only by applyEffect and used by the two lookup methods
-     * when they are passed -1.
-     */
-    // ^ comment on field mEffectId (declared once, at top of class)
-    /**
-     * Written only through UpdateManualDrawValue.
-     */
-    // ^ comment on field mbAlreadyManualDraw (declared once, at top of class)
-    /**
-     * Public so callers set them directly. The bar logic expects neither flag, direction only, or
-     * effect only; if both are true, no bar branch matches and only the title bar and tip change.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mbDirectionShow, mbEffectbarShow (now declared once, at top of class)
 
     /**
      * Switches the undo buttons (landscape and portrait) between the enabled and the dimmed look,
@@ -2609,60 +2689,7 @@ public class PicMovieMode extends RelativeLayout
 	 * mInitEffectobj lock; mbGenerateProcessing and mGotEffectThumbnail keep each of them from running
 	 * twice.
 	 */
-	/**
-	 * Bounding box for the working resolution: 800x450 for landscape, swapped to 450x800 by
-	 * GetVideoInfoAndInitglobalvar when the video is not wider than tall.
-	 */
-	// ^ comment on field GLOBAL_MAX_IMAGE_WIDTH (declared once, at top of class)
-	/**
-	 * Length of every per-region array that AllocGlobalMemory creates.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_global_MaxRegionNum, GLOBAL_MAX_IMAGE_HEIGHT, m_global_DotMask, m_global_DotMaskLen, m_global_RegionNum, m_global_MaxEncloseRect, m_global_AutoRegionFlag, m_global_MaskData, m_global_PreviewBitmap, m_global_EffectBitmap, m_global_EdgeMaskdata (now declared once, at top of class)
-	/**
-	 * Working width and height; after parsing both are even and fit inside the bounding box, and
-	 * every pixel buffer is sized from them.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_global_resolution, m_global_SOrigonFrameIndex (now declared once, at top of class)
-	/**
-	 * Defaults to 15 and, once parsed, is always clamped to the range 5..30 before use.
-	 */
-	// ^ comment on field m_global_VideoFrameRate (declared once, at top of class)
-	/**
-	 * Kept at this 20 s default when the video reports a duration of 0 or less.
-	 */
-	// ^ comment on field m_global_Duration (declared once, at top of class)
 	// m_global_Duration (declared once, at top of class): ms
-	
-	/**
-	 * Skip count and frame interval are set together so that m_FrameInterval = skip * 1000 / fps
-	 * milliseconds, e.g. 30 fps gives skip 3 and 100 ms.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_PlaySkipframe, m_FrameInterval, m_DirectionFlag (now declared once, at top of class)
-	/**
-	 * Set on the first getEffectThumbnail call, so every later call returns at once.
-	 */
-	// ^ comment on field mGotEffectThumbnail (declared once, at top of class)
-
-	/**
-	 * A negative value means the display density has not been read yet; dpToPixel fills it once.
-	 */
-	// ^ comment on field sPixelDensity (declared once, at top of class)
-	
-	/**
-	 * True from the moment a save starts; while it is set, processSaveDone returns at once without
-	 * starting another save.
-	 */
-	// ^ comment on field mbGenerateProcessing (declared once, at top of class)
-	/**
-	 * Lock held by getEffectThumbnail; it must be non-null before that method runs, because
-	 * synchronizing on null throws NullPointerException.
-	 */
-	// ^ comment on field mInitEffectobj (declared once, at top of class)
-	/**
-	 * Minimum video duration in milliseconds; shorter videos are rejected.
-	 */
-	// ^ comment on field mDurationLimitaton (declared once, at top of class)
-
 
 	/**
 	 * Returns false for an empty path, or when the video is too short or has too many frames; in
@@ -2853,9 +2880,7 @@ public class PicMovieMode extends RelativeLayout
 		
 		m_global_resolution[0] = dwvideowidth;
 		m_global_resolution[1] = dwvideoheight;
-		
 
-		
 		// The extractor is configured with the final working resolution before prepare, so the
 		// captured frame already has the buffer size.
 		vthutils.setAllowBlankOutput(false);
@@ -2870,8 +2895,6 @@ public class PicMovieMode extends RelativeLayout
 	
 		vthutils.prepare();
 
-	
-	
 		Bitmap mbitmap = null;
 		try {
 			// Captures the frame at time 0; if the capture fails, m_bitmapfirstthumbnail keeps its
@@ -3008,9 +3031,7 @@ public class PicMovieMode extends RelativeLayout
 		{
 		   m_global_DotMaskLen = null;
 		}
-		
 
-		
 		if(m_global_DotMask != null)
 		{
 		   m_global_DotMask = null;
@@ -3351,9 +3372,7 @@ public class PicMovieMode extends RelativeLayout
             e.printStackTrace();  
         }  
     }  
-    
- 
-	
+
 	private void resetClassBitmap(int newSrcWidth, int newSrcHeight){
 	
 	}
@@ -3396,57 +3415,7 @@ public class PicMovieMode extends RelativeLayout
 	 * After an undo or redo, the first parameter is compared with m_DirectionFlag to decide whether
 	 * the reference frame must be rebuilt.
 	 */
-	/**
-	 * Receives every undo, redo and history call; each history method checks this field first and
-	 * does nothing while it is null.
-	 */
-	// ^ comment on field m_surfaceviewforpicmovie (declared once, at top of class)
-	/**
-	 * Current play-direction value, starting at 2; undo and redo compare the first restored
-	 * parameter against it, and any mismatch triggers a reference-frame reset.
-	 */
-	// ^ comment on field m_DirectionFlag (declared once, at top of class)
-	
-	
-	/**
-	 * Landscape view references, all null until CreateLayoutItem assigns them from the inflated
-	 * layout.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_relativelayout_titlebar_landscaple, m_relativelayout_bottombar_landscaple, m_btn_Cancel_relativ_landscaple, m_btn_Save_relativ_landscaple, m_btn_directionbar_withouthidebutton_landscaple, m_btn_directionsetting_relativ_landscaple, m_btn_directionbar_relativ_landscaple, m_layout_hidedirection_landscaple, m_btn_directionsetting_landscaple, m_btn_Hidedirectionsetting_landscaple (now declared once, at top of class)
-    /**
-     * Container that holds both landscape undo and redo buttons; the portrait set has no matching
-     * container field.
-     */
-    // ^ comment on field m_btn_undo_redo_landscapleLayout (declared once, at top of class)
-    
-	
-	/**
-	 * The portrait set mirrors the landscape one, but several containers are LinearLayout here
-	 * instead of RelativeLayout, so the casts differ by orientation. If a view's type changes in
-	 * the layout XML, the field type must change too, or the cast throws ClassCastException.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_relativelayout_titlebar_portrait, m_relativelayout_bottombar_portrait, m_btn_Save_relativ_portrait, m_btn_Cancel_relativ_portrait, m_btn_directionbar_withouthidebutton_portrait, m_btn_directionsetting_relativ_portrait, m_btn_directionbar_relativ_portrait, m_layout_hidedirection_portrait, m_btn_directionsetting_portrait, m_btn_Hidedirectionsetting_portrait (now declared once, at top of class)
-    
- 
-    /**
-     * Effect-bar views exist only once, with no orientation suffix, so both orientations use the
-     * same instances.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_btn_effect_relativ_hide, m_effect_bar_relativ, m_effect_bar_relativ_withouthidebtn (now declared once, at top of class)
-    
-    /**
-     * Outer containers for the title bar, bottom bar and direction bar, looked up separately from
-     * the orientation-specific inner bars.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: m_parentlayout_titlebar, m_parentlayout_bottombar, m_parentlayout_directionbar (now declared once, at top of class)
-    
-    /**
-     * Turns on the direction check after undo and redo. While it is false, the parameter array is
-     * never read. While it is true, index 0 is read, so the parameter count must be at least 1.
-     */
-    // ^ comment on field mIsAddRedoUndoParam (declared once, at top of class)
-    
-    
+
     //undo!
 	public void writeToUndoFile()
 	{
@@ -3682,48 +3651,6 @@ public class PicMovieMode extends RelativeLayout
 	 * _landscaple and _portrait; only the view objects differ, while the listeners and the shared tip
 	 * text, effect tab and parent bars are single instances.
 	 */
-	/**
-	 * Passed to dpToPixel for every size and margin that InitLayoutItem computes, so it must be
-	 * set before that method runs; it is protected, so subclasses can read or assign it.
-	 */
-	// ^ comment on field mContext (declared once, at top of class)
-	/**
-	 * Landscape group: the title bar and bottom bar containers plus their buttons; InitLayoutItem
-	 * makes these VISIBLE when the flag is true and INVISIBLE otherwise.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_relativelayout_titlebar_landscaple, m_relativelayout_bottombar_landscaple (now declared once, at top of class)
-
-	// init the portrait layout pointers
-	// ^ comment on field m_relativelayout_titlebar_portrait (declared once, at top of class)
-	/**
-	 * Several portrait fields are LinearLayout where the landscape counterpart is a RelativeLayout
-	 * (title bar, save, cancel, undo, redo, select, erase), so code that casts these views or
-	 * their layout params must use the type of the orientation it handles.
-	 */
-	// ^ comment on field m_relativelayout_bottombar_portrait (declared once, at top of class)
-
-	/**
-	 * These four views have no orientation pair; InitLayoutItem re-sizes the effect hide button
-	 * and the effect tab for each orientation instead of swapping views.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_btn_effect_relativ_hide, m_picmovie_effect_tap, m_btn_show_effect_relative, m_btn_hide_effect_relative (now declared once, at top of class)
-
-	/**
-	 * One text view serves both orientations; InitLayoutItem changes its string, width and bottom
-	 * margin rather than swapping it.
-	 */
-	// ^ comment on field m_titletip_textview (declared once, at top of class)
-	/**
-	 * Outer containers that are independent of orientation; InitLayoutItem sets them last, after
-	 * either branch, so they end in the same state whichever orientation was chosen.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_parentlayout_bottombar, m_parentlayout_directionbar (now declared once, at top of class)
-
-	/**
-	 * Shared by every control wired in SetClickListenerForButton, so a handler can tell controls
-	 * apart only through the View argument it receives.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: m_LayoutItemClickListener, m_layoutItemLongClickListener, m_layoutItemTouchListener (now declared once, at top of class)
 
 	/**
 	 * Reads the three listener fields when it runs and passes their current values, so a listener
@@ -4116,23 +4043,8 @@ public class PicMovieMode extends RelativeLayout
 	 * state, rebuild the effect panel with its frame decoder, report free storage beside the output
 	 * path, and delete the input video.
 	 */
-	/**
-	 * The activity the view works for; it supplies resources for dp conversion and receives the
-	 * callback when the storage query fails.
-	 */
-	// ^ comment on field mContext (declared once, at top of class)
-	/**
-	 * Only 0, 1 and 2 are handled by setDirectionContentDescription; any other value leaves the
-	 * direction descriptions unchanged.
-	 */
-	// ^ comment on field m_DirectionFlag (declared once, at top of class)
 	// m_DirectionFlag (declared once, at top of class): 0:正放 1:倒放 2:回弹
 	
-	/**
-	 * True selects the landscape set of views in UIChangeForScreenRotation; it is stored there on
-	 * every call.
-	 */
-	// ^ comment on field m_bScreenLandscaple (declared once, at top of class)
 	// m_bScreenLandscaple (declared once, at top of class): 竖屏 or 横屏
 	
 	// m_relativelayout_bottombar_landscaple (declared once, at top of class): 底部栏
@@ -4152,30 +4064,10 @@ public class PicMovieMode extends RelativeLayout
 	
 	// m_titletip_textview (declared once, at top of class): 标题提示
 	// m_parentlayout_directionbar (declared once, at top of class): 放置Directionbar Panel
-	/**
-	 * Until parsing completes, the bottom-bar parent stays hidden in both orientations;
-	 * getParseCompleteState exposes this flag.
-	 */
-	// ^ comment on field m_bParseVideocomplete (declared once, at top of class)
-	/**
-	 * Chooses which of each orientation's hide and show buttons is visible; the two are always set
-	 * to opposite states.
-	 */
-	// ^ comment on field m_bTitleBottombarShow (declared once, at top of class)
-	/**
-	 * Item size in pixels passed to both the frame decoder and the effect panel; it must be set
-	 * before initEffectBar runs or both are built with 0.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: mEffectitemwidth, mEffectitemheight (now declared once, at top of class)
 	
 	// mVideoFilePath (declared once, at top of class): input video file path
 	// mGeneratefileSavePath (declared once, at top of class): Generate file save path
 	
-	/**
-	 * Public so outside code can set it before calling UIChangeForScreenRotation, which only reads
-	 * it; a change is not seen until the next call.
-	 */
-	// ^ field comment; in this piece it stood above the declarations of: mbDirectionShow, mbEffectbarShow (now declared once, at top of class)
 	
 	/**
 	 * Every view reference is null-checked, so the method can run before the layout is fully
@@ -4667,69 +4559,6 @@ public class PicMovieMode extends RelativeLayout
      * Tooltip helpers rebuild one shared Toast on each hover and keep reflective handles to its
      * internals so closeToast can hide it.
      */
-    /**
-     * Owning Launch context: it supplies resources for the tooltip toast and receives the
-     * DeleteTempFile and HandleGenerateFileSucess calls on teardown.
-     */
-    // ^ comment on field mContext (declared once, at top of class)
-
-    /**
-     * Mask buffer that SaveGifTask fills from the surface view and then hands to the engine, so it
-     * must be allocated before that thread starts.
-     */
-    // ^ comment on field m_global_MaskData (declared once, at top of class)
-
-    /**
-     * Width and height passed to PicMovieEng.SetVideoPath, which also receives the array itself as
-     * its last argument.
-     */
-    // ^ comment on field m_global_resolution (declared once, at top of class)
-
-    /**
-     * Source frame rate used to derive the GIF frame delay; at the default 15 the delay is 1000/15
-     * ≈ 66 ms.
-     */
-    // ^ comment on field m_global_VideoFrameRate (declared once, at top of class)
-
-    /**
-     * Passed to SetVideoPath as the end of the range that starts at 0.
-     */
-    // ^ comment on field m_global_Duration (declared once, at top of class)
-
-    /**
-     * Selects the GIF generation mode in SaveGifTask: 0 maps to engine mode 0, 2 to 1, and 1 to 2;
-     * the default 2 therefore gives mode 1.
-     */
-    // ^ comment on field m_DirectionFlag (declared once, at top of class)
-
-    /**
-     * Undo and redo hover tooltips are shown only while these flags are true; the other buttons'
-     * tooltips have no such gate.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: mIsUndoUIEnable, mIsRedoUIEnable (now declared once, at top of class)
-
-    /**
-     * When false, onHomeKeyDown tries to save the result before leaving.
-     */
-    // ^ comment on field m_bNeedAutoProcess (declared once, at top of class)
-
-    /**
-     * Set on teardown; the worker threads check it before posting, so no message reaches m_handler
-     * after onHomeKeyDown gives up.
-     */
-    // ^ comment on field mbDestroy (declared once, at top of class)
-
-    /**
-     * Reflective handles to the current Toast's private mTN object and its show/hide methods,
-     * refreshed every time the toast is rebuilt.
-     */
-    // ^ field comment; in this piece it stood above the declarations of: field, obj, showMethod, hideMethod (now declared once, at top of class)
-
-    /**
-     * Lock guarding mbInitEffect; ProcessAutoMaskTask synchronizes on it, so it must be non-null
-     * before that thread runs.
-     */
-    // ^ comment on field mInitEffectobj (declared once, at top of class)
 
     /**
      * Deletes the MediaStore video row whose DATA column matches path, and always returns true.
@@ -5185,11 +5014,6 @@ public class PicMovieMode extends RelativeLayout
         return text;
     }
 
-    /**
-     * Periodic timer step: it applies the effect currently focused in the panel, then fetches one
-     * frame and draws it only if the fetch succeeded.
-     */
-    // ^ comment on inner class DrawMaskMotionTask, declared at top of class (this piece's duplicate copy was dropped)
 
     /**
      * Loads the video into the engine, then fetches its start and end frames, posting a message to
