@@ -105,10 +105,7 @@ public class EditingScreenTest {
         java.util.Arrays.fill(path, W * (H / 2 - 10), W * (H / 2 + 10), (byte) 0xFF);
         LaunchHost.surface(launch).InitMaskBitmap(path);
         launch.onBackPressed();
-        for (int i = 0; i < 400 && !launch.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        LaunchHost.awaitFinish(launch);
         String gif = shadowOf(launch).getResultIntent().getStringExtra("ResultVideoFile");
         javax.imageio.ImageReader reader = javax.imageio.ImageIO.getImageReadersByFormatName("gif").next();
         reader.setInput(javax.imageio.ImageIO.createImageInputStream(new File(gif)));

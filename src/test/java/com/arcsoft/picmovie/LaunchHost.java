@@ -68,6 +68,15 @@ public final class LaunchHost {
         return false;
     }
 
+    /** Runs the main looper until the screen closes, as a background save ends it. */
+    public static boolean awaitFinish(Launch launch) throws InterruptedException {
+        for (int i = 0; i < 400 && !launch.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        return launch.isFinishing();
+    }
+
     public static <T> T field(Object target, String name) {
         return ReflectionHelpers.getField(target, name);
     }

@@ -129,10 +129,7 @@ public class LaunchLifecycleTest {
         open();
         assertTrue(LaunchHost.awaitReady(launch));
         controller.userLeaving().pause().stop();
-        for (int i = 0; i < 400 && !launch.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
+        LaunchHost.awaitFinish(launch);
         assertTrue(launch.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
         String gif = shadowOf(launch).getResultIntent().getStringExtra("ResultVideoFile");

@@ -104,14 +104,6 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void awaitFinish() throws InterruptedException {
-        for (int i = 0; i < 400 && !launch.isFinishing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-        assertTrue(launch.isFinishing());
-    }
-
     @Test
     public void openingAClipShowsTheRangeAndPlaysOnlyInsideTheAutomaticMask() throws Exception {
         ready(12);
@@ -202,7 +194,7 @@ public class LaunchTest {
         ready(12);
         byte[] mask = mask();
         click(R.id.button_done_relativelayout_picmoviemode_portrait);
-        awaitFinish();
+        assertTrue(LaunchHost.awaitFinish(launch));
         assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
         String gif = shadowOf(launch).getResultIntent().getStringExtra("ResultVideoFile");
         assertTrue(gif.startsWith(tmp.getRoot() + "/out/") && gif.endsWith(".gif"));
