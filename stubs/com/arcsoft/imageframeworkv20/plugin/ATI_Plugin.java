@@ -55,6 +55,9 @@ public class ATI_Plugin {
 	private static int[] sRefPixels, sLastPixels;
 	private static int sLastIndex;
 	private static byte[] sMask;
+	/** The last automatic mask worked out, of frames sAutoStart..sAutoEnd (none before decoding). */
+	private static byte[] sAutoMask;
+	private static int sAutoStart, sAutoEnd;
 
 	public static void setAppCbNotify(ATI_NotifyCallback cb) {
 		sNotify = cb;
@@ -104,7 +107,7 @@ public class ATI_Plugin {
 		sInited = false;
 		sCount = 0;
 		sRefPixels = sLastPixels = null;
-		sMask = null;
+		sMask = sAutoMask = null;
 		return 0;
 	}
 
@@ -175,7 +178,7 @@ public class ATI_Plugin {
 	private static int decode(PicMovieSpec s) throws Exception {
 		sCount = sLastIndex = 0;
 		sRefPixels = sLastPixels = null;
-		sMask = null;
+		sMask = sAutoMask = null;
 		if (sTempFolder == null || s.mVideoPath == null) {
 			return ERR_PARAM;
 		}
@@ -210,9 +213,11 @@ public class ATI_Plugin {
 			s.mCropWH[0] = sW;
 			s.mCropWH[1] = sH;
 		}
+		// The opened clip's automatic mask is reported once, by request 13.
 		sStart = 1;
 		sEnd = sCount;
-		return setRange(1, sCount, 1);
+		sRefPixels = frame(1);
+		return 0;
 	}
 
 	private static void fitSize(int w, int h, int maxW, int maxH) {
@@ -247,6 +252,15 @@ public class ATI_Plugin {
 	 * differs from frame start by more than MOVE_THRESHOLD on average in any frame of the range.
 	 */
 	private static void autoMask(int start, int end) throws IOException {
+		if (sAutoMask == null || start != sAutoStart || end != sAutoEnd) {
+			sAutoMask = workOutAutoMask(start, end);
+			sAutoStart = start;
+			sAutoEnd = end;
+		}
+		notify(MSG_AUTO_MASK, sAutoMask.clone(), 0);
+	}
+
+	private static byte[] workOutAutoMask(int start, int end) throws IOException {
 		int bw = (sW + BLOCK - 1) / BLOCK, bh = (sH + BLOCK - 1) / BLOCK;
 		int[] first = frame(start);
 		boolean[] moving = new boolean[bw * bh];
@@ -268,17 +282,15 @@ public class ATI_Plugin {
 				mask[j] = MOVES;
 			}
 		}
-		notify(MSG_AUTO_MASK, mask, 0);
+		return mask;
 	}
 
-	/** A new range (a trim) also gets its own automatic mask. */
+	/** Every range handed in (a trim, the same range included) gets its own automatic mask. */
 	private static int setRange(int start, int end, int ref) throws IOException {
 		if (!hasFrame(start) || !hasFrame(end) || start > end || !hasFrame(ref)) {
 			return ERR_PARAM;
 		}
-		if (start != sStart || end != sEnd) {
-			autoMask(start, end);
-		}
+		autoMask(start, end);
 		sStart = start;
 		sEnd = end;
 		sRefPixels = frame(ref);

@@ -70,8 +70,8 @@ public class LaunchLifecycleTest {
         return LaunchHost.field(mode, "mSpinnerDialog");
     }
 
-    /** Opens Trim from the bottom bar, moves its right handle left by a third, and takes Done or Cancel. */
-    private void trim(boolean done) {
+    /** Opens Trim from the bottom bar, moves its right handle left by that part of the bar, and takes Done or Cancel. */
+    private void trim(boolean done, float part) {
         launch.findViewById(R.id.button_trim_relativelayout_picmoviemode_portrait).performClick();
         ShadowActivity.IntentForResult started = shadowOf(launch).getNextStartedActivityForResult();
         controller.pause();
@@ -82,12 +82,24 @@ public class LaunchLifecycleTest {
         float x = right.getLeft() + right.getWidth() / 2f, y = bar.getHeight() / 2f;
         for (int step = 0; step <= 10; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x - step * bar.getWidth() / 30f, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x - step * part * bar.getWidth() / 10, y, 0));
         }
         trim.findViewById(done ? R.id.btn_done_trimvideo_landscape : R.id.btn_cancel_trimvideo_landscape).performClick();
         shadowOf(launch).receiveResult(started.intent, shadowOf(trim).getResultCode(), shadowOf(trim).getResultIntent());
         controller.resume();
         assertTrue(playing());
+    }
+
+    /** How many pixels of the mask let motion through. */
+    private int movingPixels() {
+        int[] size = LaunchHost.field(mode, "m_global_resolution");
+        byte[] mask = new byte[size[0] * size[1]];
+        LaunchHost.surface(launch).getMaskAreas(mask);
+        int marked = 0;
+        for (byte b : mask) {
+            marked += b == (byte) 0xFF ? 1 : 0;
+        }
+        return marked;
     }
 
     /** The highest frame playback reaches over two rounds, starting from where it restarted. */
@@ -106,22 +118,19 @@ public class LaunchLifecycleTest {
     public void trimDoneShortensPlaybackAndCancelKeepsIt() throws Exception {
         open();
         assertTrue(LaunchHost.awaitReady(launch));
-        trim(true);
+        trim(true, 1 / 3f);
         int end = field("m_EndFrameIndex");
         assertTrue(end > 1 && end < 12);
         assertEquals(end, lastPlayedFrame());
         // Nothing was painted: the new range's automatic mask keeps the square moving.
-        int[] size = LaunchHost.field(mode, "m_global_resolution");
-        byte[] mask = new byte[size[0] * size[1]];
-        LaunchHost.surface(launch).getMaskAreas(mask);
-        int marked = 0;
-        for (byte b : mask) {
-            marked += b == (byte) 0xFF ? 1 : 0;
-        }
-        assertTrue(marked > 0);
-        trim(false);
+        assertTrue(movingPixels() > 0);
+        trim(false, 1 / 3f);
         assertEquals(end, field("m_EndFrameIndex"));
         assertEquals(end, lastPlayedFrame());
+        // Done with the range unchanged keeps the moving area.
+        trim(true, 0);
+        assertEquals(end, field("m_EndFrameIndex"));
+        assertTrue(movingPixels() > 0);
     }
 
     @Test
