@@ -253,6 +253,12 @@ public class Trim extends Activity implements ITrimVideo
 	public void setTrimBarPos(int postion)
 	{
 		if (mTrackWidth > 0) {
+			// The bar reports a held handle's outer edge; the range maps from its start and end positions.
+			int state = mTrimBarState.getState();
+			if (state == TrimBarState.TRIMBAR_STATE_RIGHT_SELECTED || state == TrimBarState.TRIMBAR_STATE_RIGHT_MOVE)
+				postion = mTrimBar.getEndPos();
+			else if (state != TrimBarState.TRIMBAR_STATE_UNSELECTED)
+				postion = mTrimBar.getStartPos();
 			mPreviewIndex = frameAt(postion);
 			drawPreview();
 		}

@@ -112,7 +112,8 @@ public class TrimTest {
         assertEquals(last.getWidth() - previous, (TestClips.SQUARE * last.getWidth() + W - 1) / W, 1);
     }
 
-    private void dragRightHandle(int by) {
+    /** Drags the right handle by that many pixels; returns the frame the preview showed while it was held. */
+    private int dragRightHandle(int by) {
         View bar = trim.findViewById(R.id.trimBar);
         View right = trim.findViewById(R.id.image_right_bar);
         float x = right.getLeft() + right.getWidth() / 2f, y = bar.getHeight() / 2f;
@@ -120,7 +121,9 @@ public class TrimTest {
         for (int step = 1; step <= 10; step++) {
             touch(bar, MotionEvent.ACTION_MOVE, x + by * step / 10, y);
         }
+        int held = LaunchHost.field(trim, "mPreviewIndex");
         touch(bar, MotionEvent.ACTION_UP, x + by, y);
+        return held;
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -134,8 +137,9 @@ public class TrimTest {
         View bar = trim.findViewById(R.id.trimBar);
         View right = trim.findViewById(R.id.image_right_bar);
         int rightBefore = right.getLeft();
-        dragRightHandle(-200);
-        assertEquals(rightBefore - 200, right.getLeft());
+        // The end lands 3 px short of a half frame step, where the handle's outer edge would round to the next frame.
+        int held = dragRightHandle(-175);
+        assertEquals(rightBefore - 175, right.getLeft());
 
         trim.findViewById(R.id.btn_done_trimvideo_landscape).performClick();
         assertTrue(trim.isFinishing());
@@ -145,8 +149,9 @@ public class TrimTest {
         // The bar's span (3 px in from each end) maps linearly onto frames 1..12.
         int span = bar.getWidth() - 6;
         assertEquals(1, data.getIntExtra("StartIndex", -1));
-        assertEquals(1 + Math.round((span - 200) * (FRAMES - 1) / (float) span), data.getIntExtra("EndIndex", -1));
-        assertEquals(rightBefore - 200, data.getIntExtra("deltaEndPos", -1));
+        assertEquals(1 + Math.round((span - 175) * (FRAMES - 1) / (float) span), data.getIntExtra("EndIndex", -1));
+        assertEquals(data.getIntExtra("EndIndex", -1), held);
+        assertEquals(rightBefore - 175, data.getIntExtra("deltaEndPos", -1));
         assertEquals(0, data.getIntExtra("deltaStartPos", -1));
         assertEquals(W, data.getIntExtra("NewVideoWidth", 0));
         assertEquals(H, data.getIntExtra("NewVideoHeight", 0));
