@@ -152,6 +152,7 @@ public class EditingScreenTest {
     @Test
     public void storageBroadcastsShowTheStatusBarAndCloseWhenTheOutputIsGone() throws Exception {
         ready(tmp.getRoot() + "/out/result.gif");
+        assertTrue((launch.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         Intent eject = new Intent(Intent.ACTION_MEDIA_EJECT, Uri.parse("file:///sdcard"));
         launch.sendBroadcast(eject);
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,6 +161,7 @@ public class EditingScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         flags = launch.getWindow().getAttributes().flags;
         assertEquals(0, flags & WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse(launch.isFinishing());
         assertFalse(new File(out, "result.gif").exists());
 
