@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Direction, bar toggles, rotation, storage broadcasts, tooltips and the effect strip, through Launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -195,19 +196,26 @@ public class EditingScreenTest {
         RuntimeEnvironment.setQualifiers("w800dp-h480dp-land");
         ready();
         launch.findViewById(R.id.picmoviemode_layout_effectbar).setVisibility(View.VISIBLE);
-        EffectPanel panel = new EffectPanel(launch, 60, 60);
-        panel.Init(new EffectFrameDecoder(launch, 60, 60));
+        // The strip as PicMovieMode builds it: seven thumbnails of its cell size, in the gallery's own height.
+        ReflectionHelpers.callInstanceMethod(mode, "getEffectThumbnail");
+        mode.stopGifPlayback();
+        EffectPanel panel = LaunchHost.field(mode, "mEffectPanel");
+        int w = LaunchHost.field(mode, "mEffectitemwidth");
         shadowOf(Looper.getMainLooper()).idle();
         HierarchyAlterableGallery gallery = launch.findViewById(R.id.preview_gallery);
-        gallery.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(98, View.MeasureSpec.EXACTLY));
-        gallery.layout(0, 0, 600, 98);
+        int height = gallery.getLayoutParams().height;
+        gallery.measure(View.MeasureSpec.makeMeasureSpec(8 * w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        gallery.layout(0, 0, 8 * w, height);
         assertEquals(7, gallery.getChildCount());
         int[] names = {R.string.no_effect, R.string.Grey_scale_effect, R.string.oldphoto_effect, R.string.colourboost_effect,
             R.string.firelight_effect, R.string.warm_effect, R.string.cold_effect};
         for (int i = 0; i < 7; i++) {
             TextView caption = gallery.getChildAt(i).findViewById(R.id.ImageView_Content_textview);
             assertEquals(launch.getString(names[i]), caption.getText().toString());
+            View thumbnail = gallery.getChildAt(i).findViewById(R.id.ImageView_Content_Thumbnail);
+            assertTrue(caption.getHeight() > 0 && caption.getTop() >= ((View) thumbnail.getParent()).getBottom());
+            assertTrue(caption.getBottom() <= gallery.getChildAt(i).getHeight());
         }
         gallery.getChildAt(4).findViewById(R.id.ImageView_Content_Thumbnail).performClick();
         assertEquals(4, panel.m_OnNavigatorListener.getFocusIndex());
