@@ -15,11 +15,15 @@ import com.arcsoft.MediaPlayer.VideoThumbnailUtils;
 import com.arcsoft.picmovie.jni.PicMovieSpec;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -346,7 +350,8 @@ public class ATI_Plugin {
 
 	/**
 	 * Writes the range composed through the sent mask as a looping GIF, delayMs a frame: order 0
-	 * runs start to end, 2 end to start, 1 start to end and back (ends not repeated).
+	 * runs start to end, 2 end to start, 1 start to end and back (ends not repeated). All frames
+	 * share one palette and each colour keeps one index, so the still area is the same in every frame.
 	 */
 	private static int writeGif(String path, int order, int delayMs) throws IOException {
 		if (path == null || sRefPixels == null) {
@@ -363,6 +368,8 @@ public class ATI_Plugin {
 				frames.add(i);
 			}
 		}
+		Map<Integer, Integer> index = new HashMap<Integer, Integer>();
+		IndexColorModel palette = palette(index);
 		File out = new File(path);
 		out.delete();
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
@@ -370,8 +377,12 @@ public class ATI_Plugin {
 			writer.setOutput(os);
 			writer.prepareWriteSequence(null);
 			for (int k = 0; k < frames.size(); k++) {
-				BufferedImage img = new BufferedImage(sW, sH, BufferedImage.TYPE_INT_RGB);
-				img.setRGB(0, 0, sW, sH, compose(frames.get(k), sMask), 0, sW);
+				BufferedImage img = new BufferedImage(sW, sH, BufferedImage.TYPE_BYTE_INDEXED, palette);
+				int[] px = compose(frames.get(k), sMask);
+				for (int j = 0; j < px.length; j++) {
+					px[j] = index.get(px[j] & 0xFFFFFF);
+				}
+				img.getRaster().setSamples(0, 0, sW, sH, 0, px);
 				IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(img), null);
 				String format = meta.getNativeMetadataFormatName();
 				IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
@@ -400,6 +411,112 @@ public class ATI_Plugin {
 			writer.dispose();
 		}
 		return 0;
+	}
+
+	/**
+	 * The GIF's one palette: the colours of the range composed through the sent mask (the reference
+	 * frame, and each frame where the mask lets it through), median-cut into at most 256 boxes, each
+	 * box's colours averaged by how often they occur. index gets each colour's box.
+	 */
+	private static IndexColorModel palette(Map<Integer, Integer> index) throws IOException {
+		Map<Integer, int[]> counts = new HashMap<Integer, int[]>();
+		count(counts, sRefPixels, null);
+		for (int i = sStart; sMask != null && i <= sEnd; i++) {
+			count(counts, frame(i), sMask);
+		}
+		int n = counts.size();
+		int[] rgb = new int[n], weight = new int[n];
+		int k = 0;
+		for (Map.Entry<Integer, int[]> e : counts.entrySet()) {
+			rgb[k] = e.getKey();
+			weight[k++] = e.getValue()[0];
+		}
+		// Each box is {from, to, widest channel's range, that channel's shift}; the widest box splits first.
+		List<int[]> boxes = new ArrayList<int[]>();
+		boxes.add(box(rgb, 0, n));
+		while (boxes.size() < 256) {
+			int[] widest = null;
+			for (int[] b : boxes) {
+				if (b[1] - b[0] > 1 && (widest == null || b[2] > widest[2])) {
+					widest = b;
+				}
+			}
+			if (widest == null) {
+				break;
+			}
+			int from = widest[0], to = widest[1];
+			sortByChannel(rgb, weight, from, to, widest[3]);
+			long total = 0, half = 0;
+			for (int i = from; i < to; i++) {
+				total += weight[i];
+			}
+			int cut = from + 1;
+			while (cut < to - 1 && (half += weight[cut - 1]) * 2 < total) {
+				cut++;
+			}
+			boxes.set(boxes.indexOf(widest), box(rgb, from, cut));
+			boxes.add(box(rgb, cut, to));
+		}
+		byte[] r = new byte[256], g = new byte[256], b = new byte[256];
+		for (int j = 0; j < boxes.size(); j++) {
+			long sum = 0, sr = 0, sg = 0, sb = 0;
+			for (int i = boxes.get(j)[0]; i < boxes.get(j)[1]; i++) {
+				sum += weight[i];
+				sr += (long) (rgb[i] >> 16 & 0xFF) * weight[i];
+				sg += (long) (rgb[i] >> 8 & 0xFF) * weight[i];
+				sb += (long) (rgb[i] & 0xFF) * weight[i];
+				index.put(rgb[i], j);
+			}
+			r[j] = (byte) Math.round((double) sr / sum);
+			g[j] = (byte) Math.round((double) sg / sum);
+			b[j] = (byte) Math.round((double) sb / sum);
+		}
+		return new IndexColorModel(8, 256, r, g, b);
+	}
+
+	/** Counts the colours of px, only where mask is 0xFF when there is a mask. */
+	private static void count(Map<Integer, int[]> counts, int[] px, byte[] mask) {
+		for (int j = 0; j < px.length; j++) {
+			if (mask == null || mask[j] == MOVES) {
+				int[] c = counts.get(px[j] & 0xFFFFFF);
+				if (c == null) {
+					counts.put(px[j] & 0xFFFFFF, new int[] {1});
+				} else {
+					c[0]++;
+				}
+			}
+		}
+	}
+
+	private static int[] box(int[] rgb, int from, int to) {
+		int[] box = {from, to, -1, 0};
+		for (int shift = 0; shift <= 16; shift += 8) {
+			int min = 255, max = 0;
+			for (int i = from; i < to; i++) {
+				min = Math.min(min, rgb[i] >> shift & 0xFF);
+				max = Math.max(max, rgb[i] >> shift & 0xFF);
+			}
+			if (max - min > box[2]) {
+				box[2] = max - min;
+				box[3] = shift;
+			}
+		}
+		return box;
+	}
+
+	private static void sortByChannel(int[] rgb, int[] weight, int from, int to, int shift) {
+		long[] keys = new long[to - from];
+		for (int i = from; i < to; i++) {
+			keys[i - from] = (long) (rgb[i] >> shift & 0xFF) << 32 | i;
+		}
+		Arrays.sort(keys);
+		int[] r = new int[keys.length], w = new int[keys.length];
+		for (int k = 0; k < keys.length; k++) {
+			r[k] = rgb[(int) keys[k]];
+			w[k] = weight[(int) keys[k]];
+		}
+		System.arraycopy(r, 0, rgb, from, r.length);
+		System.arraycopy(w, 0, weight, from, w.length);
 	}
 
 	private static IIOMetadataNode child(IIOMetadataNode parent, String name) {

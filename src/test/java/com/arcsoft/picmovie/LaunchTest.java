@@ -43,7 +43,10 @@ public class LaunchTest {
     private DrawmaskSurfaceView surface;
 
     private Launch ready(int frames) throws Exception {
-        File clip = TestClips.movingSquare(tmp.getRoot(), 96, 64, frames, 10);
+        return ready(TestClips.movingSquare(tmp.getRoot(), 96, 64, frames, 10));
+    }
+
+    private Launch ready(File clip) throws Exception {
         launch = LaunchHost.start(clip.getPath(), tmp.getRoot() + "/out/");
         LaunchHost.createSurface(launch);
         assertTrue(LaunchHost.awaitReady(launch));
@@ -191,7 +194,7 @@ public class LaunchTest {
 
     @Test
     public void doneWritesAGifWhereOnlyTheMaskMoves() throws Exception {
-        ready(12);
+        ready(TestClips.movingSquare(tmp.getRoot(), 96, 64, 12, 10, true));
         byte[] mask = mask();
         click(R.id.button_done_relativelayout_picmoviemode_portrait);
         assertTrue(LaunchHost.awaitFinish(launch));
@@ -210,15 +213,18 @@ public class LaunchTest {
             }
         }
         assertEquals(12 + 10, frames.size()); // back and forth, the default direction
+        // Every frame keeps every pixel outside the mask as the first frame has it.
         int w = frames.get(0).getWidth();
         boolean moved = false;
-        for (int i = 0; i < mask.length; i++) {
-            int a = frames.get(0).getRGB(i % w, i / w);
-            int b = frames.get(11).getRGB(i % w, i / w);
-            if (mask[i] == 0) {
-                assertEquals(a, b);
-            } else {
-                moved |= a != b;
+        for (BufferedImage frame : frames) {
+            for (int i = 0; i < mask.length; i++) {
+                int a = frames.get(0).getRGB(i % w, i / w);
+                int b = frame.getRGB(i % w, i / w);
+                if (mask[i] == 0) {
+                    assertEquals(a, b);
+                } else {
+                    moved |= a != b;
+                }
             }
         }
         assertTrue(moved);

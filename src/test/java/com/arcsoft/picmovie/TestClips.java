@@ -19,6 +19,11 @@ public class TestClips {
      * step a frame, over a still blue background with a black bar along the bottom.
      */
     static File movingSquare(File dir, int w, int h, int frames, int fps) throws IOException {
+        return movingSquare(dir, w, h, frames, fps, false);
+    }
+
+    /** As above; with gradient the still background runs from black to green across and to blue down, in thousands of colours. */
+    static File movingSquare(File dir, int w, int h, int frames, int fps, boolean gradient) throws IOException {
         File file = new File(dir, "clip.mp4");
         SequenceEncoder enc = SequenceEncoder.createWithFps(NIOUtils.writableChannel(file), Rational.R(fps, 1));
         for (int f = 0; f < frames; f++) {
@@ -28,7 +33,7 @@ public class TestClips {
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     boolean square = x >= left && x < left + SQUARE && y >= (h - SQUARE) / 2 && y < (h + SQUARE) / 2;
-                    int rgb = square ? 0xff0000 : y >= h - 4 ? 0x000000 : 0x0000ff;
+                    int rgb = square ? 0xff0000 : gradient ? (x * 255 / w) << 8 | y * 255 / h : y >= h - 4 ? 0x000000 : 0x0000ff;
                     int i = (y * w + x) * 3;
                     px[i] = (byte) ((rgb >> 16) - 128);
                     px[i + 1] = (byte) ((rgb >> 8 & 0xff) - 128);
