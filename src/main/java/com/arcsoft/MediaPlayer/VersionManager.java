@@ -168,7 +168,7 @@ public class VersionManager
 				int iArmArch = 5;
 				String strSearchArch = "cpu architecture:";
 				int iIndex = strFullContext.indexOf(strSearchArch);
-				iIndex += strSearchArch.length();
+				iIndex = iIndex < 0 ? strFullContext.length() : iIndex + strSearchArch.length();
 				char tmpCh;
 				for(int index = iIndex; index < strFullContext.length(); ++index)
 				{
@@ -287,8 +287,7 @@ public class VersionManager
 		
 		boolean bHardModeLoadFailed = false;
 		// A hardware pair is kept only if both copies succeed. Otherwise the software branch below
-		// copies over the fixed names; a name that already exists in the load directory is kept as
-		// it is.
+		// copies over the fixed names.
 		if(bChooseHardMode)
 		{
 			if(!copyFile( strLibsDir + strMpplatLibName, strLoadDir, _strLibPrefix + _strMpplatLib + _strLibSuffix ) 
@@ -416,9 +415,9 @@ public class VersionManager
 	}
 
 	/**
-	 * Returns false only when the source is missing or the destination directory cannot be
-	 * created. An existing destination file counts as success and is left unchanged. Any exception
-	 * is logged and is also reported as true.
+	 * Returns false when the source is missing, the destination directory cannot be created or
+	 * the copy throws. An existing destination file is deleted and copied again; only one that
+	 * can't be deleted is left unchanged and counts as success.
 	 */
 	private static boolean copyFile(String filePath, String desDirPath, String desFileName)
 	{
@@ -445,21 +444,26 @@ public class VersionManager
 			// The destination path is built by concatenation, so desDirPath must end with a
 			// separator.
 			File desFile = new File(desDirPath + desFileName);
-			if (!desFile.exists())
+			if (!desFile.exists() || desFile.delete())
 			{
 				InputStream  inputStream = new FileInputStream(sourceFile);
 				OutputStream outputStream= new FileOutputStream(desFile);
 					
 				byte data[] = new byte[1024];
 				int s=0;
-				// Copies in 1024-byte chunks until read returns -1 at end of file.
-				while((s=inputStream.read(data))>0)
+				try
 				{
-					outputStream.write(data, 0, s);
+					// Copies in 1024-byte chunks until read returns -1 at end of file.
+					while((s=inputStream.read(data))>0)
+					{
+						outputStream.write(data, 0, s);
+					}
 				}
-					
-				inputStream.close();
-				outputStream.close();
+				finally
+				{
+					inputStream.close();
+					outputStream.close();
+				}
 	
 				outputLog(TAG, String.format("Copy file: copy %s success!", filePath ));
 			}
@@ -474,7 +478,7 @@ public class VersionManager
 		{
 			outputLog(TAG, "Copy file: unknown error: " + ex.getMessage() );
 			ex.printStackTrace();
-			return true;
+			return false;
 		}	
 	}
 	

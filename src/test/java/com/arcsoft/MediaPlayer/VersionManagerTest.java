@@ -87,6 +87,17 @@ public class VersionManagerTest {
     }
 
     @Test
+    public void aLoadFolderFromAnEarlierSoftwareRunGetsTheHardwarePair() throws Exception {
+        String libs = libsDir(ALL);
+        String load = tmp.newFolder().getPath() + "/";
+        VersionManager.LoadLibsDir(libs, load, E_FMX_MODETYPE.FMX_MODE_CHOOSE_SW);
+        assertEquals(E_FMX_MODETYPE.FMX_MODE_CHOOSE_HW,
+                VersionManager.LoadLibsDir(libs, load, E_FMX_MODETYPE.FMX_MODE_CHOOSE_HW));
+        assertCopiedFrom(load, "mpplat", "mpplat_4.1mediacodec");
+        assertCopiedFrom(load, "playerbase", "playerbase_4.1mediacodec");
+    }
+
+    @Test
     public void missingFolderIsUnknown() throws Exception {
         assertEquals(E_FMX_MODETYPE.FMX_MODE_CHOOSE_UNKNOWN, VersionManager.LoadLibsDir(
                 tmp.getRoot().getPath() + "/none/", tmp.newFolder().getPath() + "/", E_FMX_MODETYPE.FMX_MODE_CHOOSE_HW));
