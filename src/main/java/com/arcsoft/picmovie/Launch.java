@@ -285,7 +285,6 @@ public class Launch extends Activity
             {
             	mImageMode.onPause();
             }
-            super.onPause();
         }
     	
     	super.onPause();
@@ -310,8 +309,8 @@ public class Launch extends Activity
             {
             	mImageMode.onResume();
             }
-            super.onResume();
         }
+    	userLeaveFlag = false;
     	super.onResume();
     	
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import com.arcsoft.picmovie.mode.PicMovieMode;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -161,6 +163,26 @@ public class LaunchLifecycleTest {
         controller.resume();
         assertTrue(playing());
         mode.stopGifPlayback();
+    }
+
+    @Test
+    public void afterHomeAndReturnPauseAndResumeStillWorkOnce() throws Exception {
+        open();
+        // Home while the mask pass runs saves nothing yet; the user comes back before it ends.
+        controller.userLeaving().pause().resume();
+        assertTrue(LaunchHost.awaitReady(launch));
+        assertFalse(launch.isFinishing());
+        List<String> seen = new ArrayList<>();
+        launch.getApplication().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Application.ActivityLifecycleCallbacks.class},
+                (proxy, method, args) -> { seen.add(method.getName()); return null; }));
+        controller.pause();
+        assertFalse(playing());
+        controller.resume();
+        assertTrue(playing());
+        mode.stopGifPlayback();
+        assertEquals(Arrays.asList("onActivityPrePaused", "onActivityPaused", "onActivityPostPaused",
+                "onActivityPreResumed", "onActivityResumed", "onActivityPostResumed"), seen);
     }
 
     /** The media store as the camera left it: one video row, id 7, for the clip. */
