@@ -91,9 +91,9 @@ public class TrimBarListener implements View.OnTouchListener
 					fMove = 0.0f;
 				} else {
 					// Worked example: mX 100 and fX 103.4 give fMove 3.4, difvalue 0.4, and a new
-					// mX of 103.8.
+					// mX of 103, so the 0.4 left over counts in the next move.
 					float difvalue = fMove - (int)fMove;
-					mX = fX + difvalue;
+					mX = fX - difvalue;
 				}
 
 				state = mState.getState();

@@ -162,4 +162,21 @@ public class TrimBarTest {
         assertEquals(TRIMBAR_STATE_CENTER_MOVE, state.getState());
         assertEquals(10f, state.getMoveDistance(), 0f);
     }
+
+    @Test
+    public void dragInFractionalStepsKeepsUpWithTheFinger() {
+        TrimBarState state = new TrimBarState();
+        state.setLeftSliderBounds(0, 0, 20, 60);
+        state.setCenterBounds(20, 0, 90, 60);
+        state.setRightSliderBounds(90, 0, 110, 60);
+        TrimBarListener listener = new TrimBarListener();
+        listener.setTrimState(state);
+        touch(listener, MotionEvent.ACTION_DOWN, 100);
+        int moved = 0;
+        for (float x = 98.5f; x >= 94; x -= 1.5f) {
+            touch(listener, MotionEvent.ACTION_MOVE, x);
+            moved += (int) state.getMoveDistance(); // whole pixels, as the viewer moves
+        }
+        assertEquals(-6, moved);
+    }
 }
