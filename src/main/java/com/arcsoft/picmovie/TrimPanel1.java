@@ -219,10 +219,10 @@ public class TrimPanel1 implements IPicMovPanel
 	@Override
 	public void InsertChildViewToEnd( String pathname )
 	{
-		// Only the decoder receives the new path here; the adapter's insertChildViewToEnd is not
-		// called.
+		// Once the decoder has the new path, the adapter shows its cell after the last visible one.
 		if( mFrameDecoder != null && mFrameDecoder.InsertItem( pathname ) )
 		{
+			m_SceneAdapter.insertChildViewToEnd();
 		}	
 	}
 	@Override

@@ -224,14 +224,14 @@ public class TrimSceneAdapter extends HierarchyAlterableSceneAdapter
     
     
     /**
-     * index serves both as the child position within mGallery and as the item index.
+     * index is the item index; its child within mGallery is found from the first visible position.
      */
     public void refresh( int index )
     {
     	mGallery.getFirstVisiblePosition();
     	mGallery.getLastVisiblePosition();
 
-        View v = mGallery.getChildAt(index);
+        View v = mGallery.getChildAt(index - mGallery.getFirstVisiblePosition());
         if(v != null) {
             ImageView ivThumbnail = (ImageView) v.findViewById(R.id.ImageView_Content_Thumbnail);
             ivThumbnail.setTag(Integer.valueOf(index));

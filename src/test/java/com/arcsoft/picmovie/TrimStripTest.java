@@ -40,17 +40,20 @@ public class TrimStripTest {
     private static final int W = 56, H = 72, ITEMS = 20;
     private static final int[] COLORS = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffff00, 0xff00ffff};
 
+    private Activity activity;
+    private String[] files;
+    private TrimFrameDecoder decoder;
     private HierarchyAlterableGallery gallery;
     private TrimSceneAdapter adapter;
     private final List<String> moves = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         gallery = new HierarchyAlterableGallery(activity);
         gallery.setId(R.id.gridview2nd);
         activity.setContentView(gallery, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, H + 8));
-        String[] files = new String[COLORS.length];
+        files = new String[COLORS.length];
         for (int i = 0; i < files.length; i++) {
             Bitmap bmp = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
             bmp.eraseColor(COLORS[i]);
@@ -61,7 +64,8 @@ public class TrimStripTest {
             files[i] = file.getPath();
         }
         adapter = new TrimSceneAdapter(activity, R.id.gridview2nd, W, H);
-        adapter.setDecoder(new TrimFrameDecoder(files, W, H));
+        decoder = new TrimFrameDecoder(files, W, H);
+        adapter.setDecoder(decoder);
         adapter.setOnNavigatorListener((TrimSceneAdapter.OnTrim1stNavigatorListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[] {TrimSceneAdapter.OnTrim1stNavigatorListener.class},
                 (proxy, method, args) -> {
@@ -173,5 +177,31 @@ public class TrimStripTest {
                 assertEquals(COLORS[after[i] % COLORS.length], (int) cachedColor(i));
             }
         }
+    }
+
+    @Test
+    public void refreshRedrawsTheItemWhereverTheStripIsScrolled() {
+        adapter.setFirstVisiblePos(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = gallery.getFirstVisiblePosition();
+        assertTrue(first > 1 && first <= 7);
+        decoder.UpdateForcedItem(files[0], 2); // items 2, 7, 12 and 17 now decode red
+        adapter.refresh(7);
+        assertEquals(COLORS[0], cellColor(7 - first));
+    }
+
+    @Test
+    public void panelInsertAtTheEndShowsTheNewThumbnail() {
+        HierarchyAlterableGallery strip = new HierarchyAlterableGallery(activity);
+        strip.setId(R.id.gridview2nd);
+        activity.setContentView(strip, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, H + 8));
+        TrimPanel1 panel = new TrimPanel1(activity, null, 10, 2, W, H);
+        assertTrue(panel.Init(new TrimFrameDecoder(new String[] {files[0], files[1]}, W, H)));
+        shadowOf(Looper.getMainLooper()).idle();
+        panel.InsertChildViewToEnd(files[2]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, strip.getChildCount());
+        assertEquals(2 * W, strip.getChildAt(2).getLeft());
+        assertEquals(COLORS[2], bitmapOf(strip.getChildAt(2)).getPixel(W / 2, H / 2));
     }
 }
