@@ -1,6 +1,7 @@
 /*
  * Draws its text twice per frame, first as a 1-pixel stroke outline and then filled on top. It
- * picks the pressed or default color lists by the static flag PicMovieMode.m_berase_text. Colors
+ * picks the pressed or default color lists by the static flag PicMovieMode.m_berase_text; a list
+ * given to setColor replaces the fill's. Colors
  * are swapped between the two passes by writing TextView's private color fields through
  * reflection, so any text color a caller set is overwritten on every draw.
  */
@@ -81,7 +82,7 @@ public class EraseOutlineTextView extends TextView {
 			super.onDraw(canvas);
 			
 			getPaint().setStyle(Paint.Style.FILL);
-			changeTextColor(resource.getColorStateList(R.color.color_erase_fill_pressed));
+			changeTextColor(mTextColor != null ? mTextColor : resource.getColorStateList(R.color.color_erase_fill_pressed));
 			
 			super.onDraw(canvas);				
 		} else {
@@ -91,7 +92,7 @@ public class EraseOutlineTextView extends TextView {
 			super.onDraw(canvas);
 			
 			getPaint().setStyle(Paint.Style.FILL);
-			changeTextColor(resource.getColorStateList(R.color.color_erase_fill_default));
+			changeTextColor(mTextColor != null ? mTextColor : resource.getColorStateList(R.color.color_erase_fill_default));
 
 			super.onDraw(canvas);					
 		}

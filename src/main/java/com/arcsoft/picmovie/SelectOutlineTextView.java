@@ -1,7 +1,8 @@
 /*
  * Draws the text as an outline with a fill on top. Each onDraw paints the text twice: once with a
  * 1-pixel stroke in one color, then as a fill in another color over it. The colors come from
- * color-state-list resources, picked by the shared static flag PicMovieMode.m_bselect_text. Before
+ * color-state-list resources, picked by the shared static flag PicMovieMode.m_bselect_text; a list
+ * given to setColor replaces the fill's. Before
  * each super.onDraw call, the chosen colors are written into the base TextView's private color
  * fields by reflection, because the base class paints with whatever those fields hold.
  */
@@ -105,7 +106,7 @@ public class SelectOutlineTextView extends TextView
         	// The paint is set back to FILL before the second pass, which also leaves it in FILL
         	// after drawing ends.
         	getPaint().setStyle(Paint.Style.FILL);
-        	changeTextColor(resource.getColorStateList(R.color.color_erase_fill_pressed));
+        	changeTextColor(mTextColor != null ? mTextColor : resource.getColorStateList(R.color.color_erase_fill_pressed));
         	super.onDraw(canvas);
         }
         else
@@ -115,7 +116,7 @@ public class SelectOutlineTextView extends TextView
         	getPaint().setStrokeWidth(1);
         	super.onDraw(canvas);	
         	getPaint().setStyle(Paint.Style.FILL);
-        	changeTextColor(resource.getColorStateList(R.color.color_erase_fill_default));
+        	changeTextColor(mTextColor != null ? mTextColor : resource.getColorStateList(R.color.color_erase_fill_default));
         	super.onDraw(canvas);     	
         }
 

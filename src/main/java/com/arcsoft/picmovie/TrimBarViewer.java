@@ -553,9 +553,9 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 	}
 	
 	public void setBarsContentDescription(String leftBarDescription, String rightBarDescription){
-		mLeftBar.setContentDescription(getResources().getString(R.string.SS_TAP_AND_DRAG_TO_TRIM_T_TTS));
+		mLeftBar.setContentDescription(leftBarDescription);
 
-		mRightBar.setContentDescription(getResources().getString(R.string.SS_TAP_AND_DRAG_TO_TRIM_T_TTS));
+		mRightBar.setContentDescription(rightBarDescription);
 	}
 	
 	/**
