@@ -130,6 +130,13 @@ public class LaunchTest {
     }
 
     @Test
+    public void aClipOfThreeDigitFrameRateOpens() throws Exception {
+        ready(TestClips.movingSquare(tmp.getRoot(), 32, 32, 101, 100));
+        assertEquals(101, (int) LaunchHost.field(mode, "m_EndFrameIndex"));
+        assertEquals(30f, LaunchHost.<Float>field(mode, "m_global_VideoFrameRate"), 0f);
+    }
+
+    @Test
     public void missingOrShortClipsCloseWithNoResult() throws Exception {
         assertTrue(LaunchHost.start(tmp.getRoot() + "/none.mp4", null).isFinishing());
         assertTrue(LaunchHost.start("", null).isFinishing());

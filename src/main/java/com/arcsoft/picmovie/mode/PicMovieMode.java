@@ -2731,21 +2731,24 @@ public class PicMovieMode extends RelativeLayout
 		
 		String strframerate = vthutils.extractMetadata(17);
 		Log.e("PicMovieMode", "extract video metadata");
-		// Up to two characters are parsed as a whole number. Longer values are read as two integer
-		// digits, one separator character, then fraction digits: "29.97" gives 29 + 97/10^2 =
-		// 29.97, and "23.976" gives 23 + 976/10^3 = 23.976.
+		// All digits are parsed as a whole number ("120" gives 120). Otherwise the leading digits
+		// are the integer part, one separator character follows, then fraction digits: "29.97"
+		// gives 29 + 97/10^2 = 29.97, "23.976" gives 23 + 976/10^3 = 23.976, "7.5" gives 7.5.
 		int strframeratelen = strframerate.length();
-		if( strframeratelen <= 2)
+		int intdigitnum = 0;
+		while (intdigitnum < strframeratelen && Character.isDigit(strframerate.charAt(intdigitnum)))
+			intdigitnum++;
+		if( intdigitnum == strframeratelen)
 		{
 			m_global_VideoFrameRate = Integer.parseInt(strframerate);
 		}
 		else
 		{
-			String subPrestrframerate = strframerate.substring(0, 2);
-			String subendstrframerate = strframerate.substring(3, strframeratelen);
+			String subPrestrframerate = strframerate.substring(0, intdigitnum);
+			String subendstrframerate = strframerate.substring(intdigitnum + 1, strframeratelen);
 			float fpreframerate = Integer.parseInt(subPrestrframerate);
 			float fendframerate = Integer.parseInt(subendstrframerate);
-			int dexicmnum = strframeratelen -3;
+			int dexicmnum = strframeratelen - intdigitnum - 1;
 			if (dexicmnum <= 0)
 			{
 				m_global_VideoFrameRate = fpreframerate;
