@@ -2,6 +2,7 @@ package com.arcsoft.picmovie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,12 @@ public class LaunchLifecycleTest {
 
     /** As LaunchHost.start, keeping the controller for the lifecycle steps. */
     private void open() throws Exception {
+        start();
+        LaunchHost.createSurface(launch);
+    }
+
+    /** As open, before the window's surface starts the automatic mask pass. */
+    private void start() throws Exception {
         clip = TestClips.movingSquare(tmp.getRoot(), 96, 64, 12, 10);
         File out = tmp.newFolder("out");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -57,7 +64,6 @@ public class LaunchLifecycleTest {
         controller = Robolectric.buildActivity(Launch.class, intent).setup();
         launch = controller.get();
         mode = LaunchHost.mode(launch);
-        LaunchHost.createSurface(launch);
     }
 
     private int field(String name) {
@@ -133,6 +139,17 @@ public class LaunchLifecycleTest {
         trim(true, 0);
         assertEquals(end, field("m_EndFrameIndex"));
         assertTrue(movingPixels() > 0);
+    }
+
+    @Test
+    public void trimTappedBeforeTheMaskPassOpensOnceItIsDone() throws Exception {
+        start();
+        launch.findViewById(R.id.button_trim_relativelayout_picmoviemode_portrait).performClick();
+        assertNull(shadowOf(launch).getNextStartedActivityForResult());
+        LaunchHost.createSurface(launch);
+        assertTrue(LaunchHost.awaitReady(launch));
+        trim(true, 1 / 3f);
+        assertTrue(field("m_EndFrameIndex") < 12);
     }
 
     @Test

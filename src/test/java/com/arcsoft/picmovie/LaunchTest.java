@@ -238,6 +238,19 @@ public class LaunchTest {
     }
 
     @Test
+    public void cancelAndDoneTappedBeforeTheMaskPassLeaveDoneWorkingOnceItIsDone() throws Exception {
+        launch = LaunchHost.start(TestClips.movingSquare(tmp.getRoot(), 96, 64, 12, 10).getPath(), tmp.getRoot() + "/out/");
+        click(R.id.button_cancel_relativelayout_picmoviemode_portrait);
+        click(R.id.button_done_relativelayout_picmoviemode_portrait);
+        assertFalse(launch.isFinishing());
+        LaunchHost.createSurface(launch);
+        assertTrue(LaunchHost.awaitReady(launch));
+        click(R.id.button_done_relativelayout_picmoviemode_portrait);
+        assertTrue(LaunchHost.awaitFinish(launch));
+        assertEquals(Activity.RESULT_OK, shadowOf(launch).getResultCode());
+    }
+
+    @Test
     public void doneWithLittleSpaceStaysAndWithoutStorageClosesWithNoResult() throws Exception {
         ready(12);
         ShadowStatFs.registerStats(tmp.getRoot() + "/out/", 262144, 1000, 1000);

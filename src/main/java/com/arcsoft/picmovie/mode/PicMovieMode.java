@@ -928,7 +928,7 @@ public class PicMovieMode extends RelativeLayout
         setEffectButtonTalkBack();
         // Most cases check isbuttonClicked, set it while they run and clear it afterwards, so a
         // second tap that arrives mid-action is ignored. The effect-bar cases skip the guard, and
-        // trim, cancel and done leave the flag set.
+        // trim, cancel and done leave the flag set only when they open the trim screen or leave.
         m_LayoutItemClickListener = new View.OnClickListener() {
            public void onClick(final View v) {
                 switch (v.getId())
@@ -937,8 +937,8 @@ public class PicMovieMode extends RelativeLayout
                     case R.id.button_trim_relativelayout_picmoviemode_portrait:
                     {
                     	Log.e("PicMovieMode", "trim button in");
-                    	// This case sets isbuttonClicked but never clears it, so later guarded
-                    	// buttons are ignored while it stays true.
+                    	// This case leaves isbuttonClicked set while the trim screen is open (Launch
+                    	// clears it on return) and clears it when no trim screen was opened.
                     	if(isbuttonClicked == false)
                     	{
                     	    Log.e("PicMovieMode", "trim button 11111");
@@ -968,6 +968,7 @@ public class PicMovieMode extends RelativeLayout
 									mbStartTrimActivity = true;
                     			}
                     		}
+                    		isbuttonClicked = mbStartTrimActivity;
                     	}
                     }
                     break;
@@ -1303,8 +1304,8 @@ public class PicMovieMode extends RelativeLayout
                     case R.id.button_cancel_relativelayout_picmoviemode_landscaple:
                     case R.id.button_cancel_relativelayout_picmoviemode_portrait:
                     {
-                    	// Cancel, like Done, sets isbuttonClicked and does not clear it, so no
-                    	// guarded button acts after leaving.
+                    	// Cancel, like Done, sets isbuttonClicked and does not clear it once it leaves,
+                    	// so no guarded button acts after leaving.
                     	if(isbuttonClicked == false) {
 	                    	isbuttonClicked = true;
 							closeToast();
@@ -1326,6 +1327,7 @@ public class PicMovieMode extends RelativeLayout
                         		// sends.
                         		mContext.HandleGenerateFileSucess(generatefilename);
 	                    	}
+	                    	isbuttonClicked = !m_bNeedAutoProcess;
                     	}
                     }
                         break;
@@ -1357,6 +1359,8 @@ public class PicMovieMode extends RelativeLayout
                             		processSaveDone(false);
                     			}
                     		}
+                    		// Cleared again when no save is running (none started, or too little space).
+                    		isbuttonClicked = mbGenerateProcessing;
                     	}
                     }
                         break; 
