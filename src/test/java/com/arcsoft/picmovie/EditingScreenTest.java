@@ -220,4 +220,14 @@ public class EditingScreenTest {
         gallery.getChildAt(4).findViewById(R.id.ImageView_Content_Thumbnail).performClick();
         assertEquals(4, panel.m_OnNavigatorListener.getFocusIndex());
     }
+
+    @Test
+    public void effectStripIsBuiltAndPlaybackResumesWhenItsFolderIsGone() throws Exception {
+        ready();
+        File folder = new File(LaunchHost.<String>field(mode, "mEffectThumbnailSavingPath"));
+        assertTrue(folder.delete());
+        ReflectionHelpers.callInstanceMethod(mode, "getEffectThumbnail");
+        assertTrue(LaunchHost.field(mode, "mEffectPanel") != null && LaunchHost.field(mode, "mTimer") != null);
+        mode.stopGifPlayback();
+    }
 }

@@ -3182,16 +3182,20 @@ public class PicMovieMode extends RelativeLayout
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}
-					bitmapEffect.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-					try {
-						fOut.flush();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					try {
-						fOut.close();
-					} catch (IOException e) {
-						e.printStackTrace();
+					// A file that cannot be opened is skipped; its path still goes to the decoder,
+					// which gives no frame for it.
+					if (fOut != null) {
+						bitmapEffect.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+						try {
+							fOut.flush();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						try {
+							fOut.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 
