@@ -4970,8 +4970,8 @@ public class PicMovieMode extends RelativeLayout
     }
 
     /**
-     * Converts native digits in text to ASCII digits only for the ar and fa languages; any other
-     * locale returns text unchanged. The locale's decimal separator is also swapped for the
+     * Converts native digits in text to ASCII digits only for the ar and fa languages; ASCII digits
+     * stay, and any other locale returns text unchanged. The locale's decimal separator is also swapped for the
      * English one.
      */
     public static String ChangeArabtoEnglishNumber(String text) {
@@ -4991,8 +4991,8 @@ public class PicMovieMode extends RelativeLayout
             for (int i = 0; i < text.length(); i++) {
                 char soChar = text.charAt(i);
                 // Arabic-Indic digits sit at U+0660–U+0669. For example, U+0663 (1635) minus 1584
-                // gives 51, which is '3'.
-                if (Character.isDigit(soChar))
+                // gives 51, which is '3'. Other digits, ASCII ones included, are kept.
+                if (soChar >= ARABIC_DIGITS_CODE_OFFSET + '0' && soChar <= ARABIC_DIGITS_CODE_OFFSET + '9')
                     soChar -= ARABIC_DIGITS_CODE_OFFSET;
                 else if (soChar == localDecimalSeparator) {
                     soChar = enplishDecimalSeparator;
@@ -5010,8 +5010,8 @@ public class PicMovieMode extends RelativeLayout
             for (int i = 0; i < text.length(); i++) {
                 char soChar = text.charAt(i);
                 // Extended Arabic-Indic digits sit at U+06F0–U+06F9. For example, U+06F5 (1781)
-                // minus 1728 gives 53, which is '5'.
-                if (Character.isDigit(soChar))
+                // minus 1728 gives 53, which is '5'. Other digits, ASCII ones included, are kept.
+                if (soChar >= EXTENDED_ARABIC_DIGITS_CODE_OFFSET + '0' && soChar <= EXTENDED_ARABIC_DIGITS_CODE_OFFSET + '9')
                     soChar -= EXTENDED_ARABIC_DIGITS_CODE_OFFSET;
                 else if (soChar == localDecimalSeparator) {
                     soChar = enplishDecimalSeparator;
