@@ -1820,7 +1820,8 @@ public class PicMovieMode extends RelativeLayout
 			// bytes per frame, filled with the surface's current mask.
 			byte[] maskbyte = new byte[m_global_resolution[0]*m_global_resolution[1]];
 			m_surfaceviewforpicmovie.getMaskAreas(maskbyte);
-			int ECresult = -1;
+			// The engine id of the effect chosen in the panel; -1 (no effect) composes directly.
+			int ECresult = GetArcsoftEffectId(-1);
 			
 			if( (ECresult != -1) && mbInitEffect)
 			{
