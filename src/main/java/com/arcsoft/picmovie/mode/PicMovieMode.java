@@ -2819,6 +2819,7 @@ public class PicMovieMode extends RelativeLayout
 			mContext.HandleGenerateFileSucess((String)null);
 			bres = false;
 			Log.e("PicMovieMode", " duration <1000");
+			vthutils.release();
 			return bres;
 		}
 		
@@ -2835,7 +2836,7 @@ public class PicMovieMode extends RelativeLayout
 			
 			mContext.HandleGenerateFileSucess((String)null);
 			bres = false;
-			
+			vthutils.release();
 			return bres;
 		}
 		
