@@ -334,10 +334,11 @@ public class MemoryCache implements ICache, IItemOperation {
 			int startOffset = startIdx - mStartIndex;
 			int endOffset = endIdx - mEndIndex;
 
-			// For an empty window the boundary links do not move.
+			// For an empty window both links sit on one node: the start link stays there and the end
+			// link moves on as many nodes as the new window spans.
 			if (mEndIndex < mStartIndex) {
 				startOffset = 0;
-				endOffset = 0;
+				endOffset = endIdx - startIdx;
 			}
 
 			// update start and end thumb links

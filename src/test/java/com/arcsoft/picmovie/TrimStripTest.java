@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.arcsoft.scenenavigator.BaseIdentifier;
 import com.arcsoft.scenenavigator.HierarchyAlterableGallery;
+import com.arcsoft.scenenavigator.MemoryCache;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -203,5 +204,22 @@ public class TrimStripTest {
         assertEquals(3, strip.getChildCount());
         assertEquals(2 * W, strip.getChildAt(2).getLeft());
         assertEquals(COLORS[2], bitmapOf(strip.getChildAt(2)).getPixel(W / 2, H / 2));
+    }
+
+    /** Caches a solid cell at index and returns its colour as the cache gives it back, or null. */
+    private static Integer cacheAndRead(MemoryCache cache, int index) {
+        Bitmap bmp = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(COLORS[0]);
+        cache.insertCachedBitmap(index, bmp);
+        Bitmap cached = cache.getCachedBitmap(index);
+        return cached == null ? null : cached.getPixel(W / 2, H / 2);
+    }
+
+    @Test
+    public void anItemInsertedIntoAnEmptyCacheWindowCanBeCached() {
+        MemoryCache cache = new MemoryCache();
+        cache.setCacheParam(3, W, H, Bitmap.Config.ARGB_8888);
+        cache.insertItem(2);
+        assertEquals((Integer) COLORS[0], cacheAndRead(cache, 2));
     }
 }
