@@ -77,8 +77,9 @@ public class MemoryCache implements ICache, IItemOperation {
 	@Override
 	public void setCacheParam(int cacheCount, int viewWidth,
 								int viewHeight, Bitmap.Config bmpConfig) {
-		// Negative values are ignored silently; a cacheCount of 0 still produces a one-node ring.
-		if (cacheCount < 0 || viewWidth < 0 || viewHeight < 0) {
+		// A negative count or a size under 1 is ignored silently; a cacheCount of 0 still produces
+		// a one-node ring.
+		if (cacheCount < 0 || viewWidth <= 0 || viewHeight <= 0) {
 			// invalid param
 			return;
 		}

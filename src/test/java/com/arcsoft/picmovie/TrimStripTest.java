@@ -222,4 +222,12 @@ public class TrimStripTest {
         cache.insertItem(2);
         assertEquals((Integer) COLORS[0], cacheAndRead(cache, 2));
     }
+
+    @Test
+    public void aCacheGivenNoWidthYetWaitsForTheMeasuredSize() {
+        MemoryCache cache = new MemoryCache();
+        cache.setCacheParam(3, 0, H, Bitmap.Config.ARGB_8888);
+        cache.setCacheParam(3, W, H, Bitmap.Config.ARGB_8888);
+        assertEquals((Integer) COLORS[0], cacheAndRead(cache, 1));
+    }
 }
