@@ -84,11 +84,13 @@ public class MemoryCache implements ICache, IItemOperation {
 			return;
 		}
 
-		// Unchanged parameters keep the existing ring, its bitmaps and its contents.
+		// Unchanged parameters keep the existing ring, its bitmaps and its contents, unless clear
+		// has recycled the bitmaps.
 		if (mCacheCount == cacheCount &&
 				mBmpWidth == viewWidth &&
 				mBmpHeight == viewHeight &&
-				mBitmapConfig == bmpConfig) {
+				mBitmapConfig == bmpConfig &&
+				!mThumbLink.mThumbBmp.isRecycled()) {
 			// no need to change the cache structure
 			return;
 		}

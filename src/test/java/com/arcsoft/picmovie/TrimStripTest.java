@@ -224,6 +224,15 @@ public class TrimStripTest {
     }
 
     @Test
+    public void aClearedCacheSetUpAgainWithTheSameSizeCachesAgain() {
+        MemoryCache cache = new MemoryCache();
+        cache.setCacheParam(3, W, H, Bitmap.Config.ARGB_8888);
+        cache.clear();
+        cache.setCacheParam(3, W, H, Bitmap.Config.ARGB_8888);
+        assertEquals((Integer) COLORS[0], cacheAndRead(cache, 1));
+    }
+
+    @Test
     public void aCacheGivenNoWidthYetWaitsForTheMeasuredSize() {
         MemoryCache cache = new MemoryCache();
         cache.setCacheParam(3, 0, H, Bitmap.Config.ARGB_8888);
