@@ -13,11 +13,11 @@ import android.os.Message;
 
 public class DecodingRunnable extends Thread implements Runnable {
     protected static final int MSG_THUMB_DECODETHREAD = 1;
-    protected boolean m_IsDecodeThreadRuning = true;
-    protected boolean m_bPauseThreadDecoding = false;
+    protected volatile boolean m_IsDecodeThreadRuning = true;
+    protected volatile boolean m_bPauseThreadDecoding = false;
     protected Thread m_ThreadThumbDecode = null;
     protected Object m_ObjDecodeFrameSync = new Object();
-    protected boolean m_bDecoding = false;
+    protected volatile boolean m_bDecoding = false;
     protected INavigatorHelper mDecodingHelper = null;
     /**
      * Milliseconds slept after each decoded item, set by the constructor.
