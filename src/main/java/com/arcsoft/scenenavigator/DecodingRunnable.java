@@ -48,7 +48,6 @@ public class DecodingRunnable extends Thread implements Runnable {
         synchronized (m_ObjDecodeFrameSync) {
             mHandler.removeMessages(MSG_THUMB_DECODETHREAD);
         }
-        m_ObjDecodeFrameSync = null;
         m_ThreadThumbDecode = null;
         mDecodingHelper = null;
     }
