@@ -75,9 +75,10 @@ public class DecodingRunnable extends Thread implements Runnable {
                 BaseIdentifier id = mDecodingHelper.queryNextIdentifier();
                 // With no identifier, or while paused, it waits about one second in ten 100 ms
                 // steps and checks the running flag after each one, so exit is not held up for the
-                // full second.
+                // full second. The decoding flag is raised before the pause flag is read, so a
+                // pause either is seen here or waits for this decode.
+                m_bDecoding = true;
                 if (!m_bPauseThreadDecoding && id != null) {
-                    m_bDecoding = true;
                     
                     Bitmap bmp = mDecodingHelper.fetchDecodedBitmap(id);
                     if (bmp != null) {
@@ -99,6 +100,7 @@ public class DecodingRunnable extends Thread implements Runnable {
                         continue;
                     }
                 } else {
+                    m_bDecoding = false;
                     for (int i = 0; i < 10; i ++) {
                         try {
                             sleep(100);
