@@ -68,7 +68,7 @@ public class HierarchyAlterableGallery extends ArcGallery {
             lp = (ArcGallery.LayoutParams) generateDefaultLayoutParams();
         }
         addViewInLayout(child, index, lp);
-        child.setSelected(true);
+        child.setSelected(false);
 
         int childHeightSpec = ViewGroup.getChildMeasureSpec(mHeightMeasureSpec,
                                                             mSpinnerPadding.top + mSpinnerPadding.bottom,
