@@ -49,7 +49,8 @@ public abstract class HierarchyAlterableSceneAdapter extends SceneAdapter
     public boolean insertChildView(int position, int leftForOne) {
         if (mCache != null && mCache instanceof IItemOperation && mGallery instanceof HierarchyAlterableGallery) {
             // position may equal getCount, which appends. The cache gets the new item before
-            // getAdapterView builds the view for that position.
+            // getAdapterView builds the view for that position, and loses it again if no view
+            // comes.
             if (position >=0 && position <= mGallery.getCount()) {
                 ((IItemOperation)mCache).insertItem(position);
                 View v;
@@ -57,6 +58,7 @@ public abstract class HierarchyAlterableSceneAdapter extends SceneAdapter
                 v = getAdapterView(position, null, mGallery);
                 if (v == null) {
                     Log.e("test", "error 3");
+                    ((IItemOperation)mCache).deleteItem(position);
                     return false;
                 }
 
