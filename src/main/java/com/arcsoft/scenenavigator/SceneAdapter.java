@@ -664,12 +664,12 @@ public abstract class SceneAdapter extends BaseAdapter implements INavigatorHelp
 
 	
 	/**
-	 * Only while the gallery is not visible, every child's thumbnail bitmap is recycled and the
-	 * thumbnail cleared before the object is finalized.
+	 * Only while there is a gallery (release drops it) and it is not visible, every child's
+	 * thumbnail bitmap is recycled and the thumbnail cleared before the object is finalized.
 	 */
 	protected void finalize() throws Throwable {
 		Log.e("test", "SceneAdapter finalize IN this = " + this);
-		if (mGallery.getVisibility() != View.VISIBLE) {
+		if (mGallery != null && mGallery.getVisibility() != View.VISIBLE) {
 			int nCount = mGallery.getChildCount();
 			for (int i = 0; i < nCount; i++) {
 				View child = mGallery.getChildAt(i);
