@@ -125,14 +125,20 @@ public class TrimBarTest {
         ev.recycle();
     }
 
-    @Test
-    public void listenerSelectsOnDownMovesOnMoveAndReleasesOnUp() {
-        TrimBarState state = observedState();
+    /** A listener on a bar with the left slider at 0-20, the centre at 20-90 and the right at 90-110. */
+    private static TrimBarListener listenerOn(TrimBarState state) {
         state.setLeftSliderBounds(0, 0, 20, 60);
         state.setCenterBounds(20, 0, 90, 60);
         state.setRightSliderBounds(90, 0, 110, 60);
         TrimBarListener listener = new TrimBarListener();
         listener.setTrimState(state);
+        return listener;
+    }
+
+    @Test
+    public void listenerSelectsOnDownMovesOnMoveAndReleasesOnUp() {
+        TrimBarState state = observedState();
+        TrimBarListener listener = listenerOn(state);
 
         touch(listener, MotionEvent.ACTION_DOWN, 100);
         assertEquals(TRIMBAR_STATE_RIGHT_SELECTED, state.getState());
@@ -166,11 +172,7 @@ public class TrimBarTest {
     @Test
     public void dragInFractionalStepsKeepsUpWithTheFinger() {
         TrimBarState state = new TrimBarState();
-        state.setLeftSliderBounds(0, 0, 20, 60);
-        state.setCenterBounds(20, 0, 90, 60);
-        state.setRightSliderBounds(90, 0, 110, 60);
-        TrimBarListener listener = new TrimBarListener();
-        listener.setTrimState(state);
+        TrimBarListener listener = listenerOn(state);
         touch(listener, MotionEvent.ACTION_DOWN, 100);
         int moved = 0;
         for (float x = 98.5f; x >= 94; x -= 1.5f) {
