@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 6, 9, 13 and 14: Trim, Home, pause and resume, and closing, driven through Launch's lifecycle. */
+/** Trim, Home, pause and resume, and closing, driven through Launch's lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchLifecycleTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();

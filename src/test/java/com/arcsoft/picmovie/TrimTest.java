@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 15: the Trim screen as Launch.TurnToTrimActivity opens it, on a clip decoded by the engine
+ * The Trim screen as Launch.TurnToTrimActivity opens it, on a clip decoded by the engine
  * stand-in the way PicMovieMode's ProcessAutoMaskTask does (frames 1..12).
  */
 @RunWith(RobolectricTestRunner.class)
