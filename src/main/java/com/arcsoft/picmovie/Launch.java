@@ -918,13 +918,13 @@ public class Launch extends Activity
 		public class MyBroadcastReceiver extends BroadcastReceiver{
 
 			@Override
-			public void onReceive(Context arg0, Intent arg1) {
+			public void onReceive(Context context, Intent intent) {
 				
-				String action = arg1.getAction();
+				String action = intent.getAction();
 
 				Log.e("Launch","MyBroadcastReceiver onReceive() In");
 				IsPausing = true;
-				boolean mReceiveSave = arg1.getBooleanExtra("OnReceiveSave",false);
+				boolean mReceiveSave = intent.getBooleanExtra("OnReceiveSave",false);
 				
 				if (mImageMode != null)
 				{
@@ -935,20 +935,20 @@ public class Launch extends Activity
 				if(mReceiveSave)
 				{
 					Log.e("Launch", "MyBroadcastReceiver onReceive() mReceiveSave is true");
-					int startindex = arg1.getIntExtra("StartIndex", 1);
-	    			int endindex = arg1.getIntExtra("EndIndex", 1);
-	    			int ImgWidth = arg1.getIntExtra("NewVideoWidth", 800);
-	    			int ImgHeight = arg1.getIntExtra("NewVideoHeight", 450);
+					int startindex = intent.getIntExtra("StartIndex", 1);
+	    			int endindex = intent.getIntExtra("EndIndex", 1);
+	    			int ImgWidth = intent.getIntExtra("NewVideoWidth", 800);
+	    			int ImgHeight = intent.getIntExtra("NewVideoHeight", 450);
 	    			 if(mImageMode != null && startindex > 0 && endindex >0 && endindex >=startindex)
 	    			 {
 	    			   mImageMode.UpdateStartIndexAndEndIndex(startindex, endindex, ImgWidth, ImgHeight);
 	    			 }
-					mDeltaStartPos = arg1.getIntExtra("deltaStartPos", 1);
-					mDeltaEndPos = arg1.getIntExtra("deltaEndPos", 75);
-					mLastExitFromLandcape = arg1.getBooleanExtra("lastExitFromLandscapeMode", true);
+					mDeltaStartPos = intent.getIntExtra("deltaStartPos", 1);
+					mDeltaEndPos = intent.getIntExtra("deltaEndPos", 75);
+					mLastExitFromLandcape = intent.getBooleanExtra("lastExitFromLandscapeMode", true);
 					if(!mImageMode.m_bTrim_PressDone)
 					{
-						mImageMode.m_bTrim_PressDone = arg1.getBooleanExtra("Press_done_btn", false);
+						mImageMode.m_bTrim_PressDone = intent.getBooleanExtra("Press_done_btn", false);
 					}
 					mImageMode.OneShow();
 				}
@@ -958,7 +958,7 @@ public class Launch extends Activity
 				}
 				if (action.equals(ACTIVITY_TAG))
 				{
-					boolean flagHome = arg1.getBooleanExtra("HomeCallBack",true);
+					boolean flagHome = intent.getBooleanExtra("HomeCallBack",true);
 					if(flagHome)
                       onUserLeaveHint();
 				}
