@@ -108,15 +108,15 @@ public class TrimPanel1 implements IPicMovPanel
      * A null activity or Trim is not rejected here; the field simply stays null, and Init then
      * fails on the missing activity.
      */
-    public TrimPanel1( Activity activity , Trim picM, int dwCacheCount, int dwItemCount, int CellWidth, int CellHeight)
+    public TrimPanel1( Activity activity , Trim trim, int dwCacheCount, int dwItemCount, int CellWidth, int CellHeight)
 	{
 		if ( null != activity )
 		{
 			m_Activity = activity;
 		}
-		if( null != picM )
+		if( null != trim )
 		{
-			this.m_trim	= picM;
+			this.m_trim	= trim;
 		}
 
 		m_CacheCount    		= dwCacheCount;
