@@ -345,8 +345,8 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		switch(state)
 		{
 			// left slider
-			case 16:
-			case 288:
+			case TrimBarState.TRIMBAR_STATE_LEFT_SELECTED:
+			case TrimBarState.TRIMBAR_STATE_LEFT_MOVE:
 				mLeftBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_a_pressed));
 				mRightBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_b));
 				// The masks are fresh drawables on every call, so their bounds are always reset
@@ -355,16 +355,16 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 				mDrawableMaskRight = getResources().getDrawable(R.drawable.trim_push_mask);
 				break;
 			// center part
-			case 32:
-			case 544:
+			case TrimBarState.TRIMBAR_STATE_CENTER_SELECTED:
+			case TrimBarState.TRIMBAR_STATE_CENTER_MOVE:
 				mLeftBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_a_focus));
 				mRightBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_b_focus));
 				mDrawableMaskLeft = getResources().getDrawable(R.drawable.trim_push_mask);
 				mDrawableMaskRight = getResources().getDrawable(R.drawable.trim_push_mask);
 				break;
 			// right slider
-			case 64:
-			case 1088:
+			case TrimBarState.TRIMBAR_STATE_RIGHT_SELECTED:
+			case TrimBarState.TRIMBAR_STATE_RIGHT_MOVE:
 				mLeftBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_a));
 				mRightBar.setImageDrawable(getResources().getDrawable(R.drawable.video_editor_edit_mode_trim_b_pressed));
 				mDrawableMaskLeft = getResources().getDrawable(R.drawable.trim_push_mask);
@@ -398,8 +398,8 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		// While Trim reports playback, positions are frozen; only the images, the report and the
 		// bounds refresh.
 		if(!bplaying){
-			if( (state == 16) ||
-					(state == 288) ||
+			if( (state == TrimBarState.TRIMBAR_STATE_LEFT_SELECTED) ||
+					(state == TrimBarState.TRIMBAR_STATE_LEFT_MOVE) ||
 					bNeedAdjustTrimbar)
 			{
 				// For example, mLeftPos 100 with a move of -120 gives -20, which is clamped to 0.
@@ -425,8 +425,8 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		        
 			}
 			
-			if( (state == 32) ||
-					(state == 544) ||
+			if( (state == TrimBarState.TRIMBAR_STATE_CENTER_SELECTED) ||
+					(state == TrimBarState.TRIMBAR_STATE_CENTER_MOVE) ||
 					bNeedAdjustTrimbar)
 			{
 				// Moves both sliders together and keeps their distance. With track 480, slider 34
@@ -444,8 +444,8 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		        mRightPos = mLeftPos + width;
 			}
 			
-			if( ( state == 64) ||
-					(state == 1088) ||
+			if( ( state == TrimBarState.TRIMBAR_STATE_RIGHT_SELECTED) ||
+					(state == TrimBarState.TRIMBAR_STATE_RIGHT_MOVE) ||
 					bNeedAdjustTrimbar)
 			{
 				// Right slider counterpart. It keeps the minimum gap after mLeftPos and stops the
@@ -474,12 +474,12 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			}
 		}
 		
-		if(mTrimBarState.getState() != 0 && mtrimV != null)
+		if(mTrimBarState.getState() != TrimBarState.TRIMBAR_STATE_UNSELECTED && mtrimV != null)
         {
 			// State 1088 reports the right slider's outer edge. For example, mRightPos 200, slider
 			// 34 and extend 10 give 224, capped at mMaxTrimBarW. Every other nonzero state reports
 			// the left edge.
-			if(mTrimBarState.getState() == 1088)
+			if(mTrimBarState.getState() == TrimBarState.TRIMBAR_STATE_RIGHT_MOVE)
 			{
 				int pos = mRightPos+ (int)mSlidebarWidth;
 				if(pos < mLeftExtend)
@@ -571,7 +571,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			{
 				// The distance and state must be set before calculatePosition, which reads both.
 				mTrimBarState.setMoveDistance(-m_MovedetalinPixel);
-				mTrimBarState.setState(288,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_LEFT_MOVE,false);
 				calculatePosition();
 				balreadyhandle =  true;
 			}
@@ -579,7 +579,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			if((mRightBar != null) && mRightBar.isFocused()){
 				
 				mTrimBarState.setMoveDistance(-m_MovedetalinPixel);
-				mTrimBarState.setState(1088,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_RIGHT_MOVE,false);
 				calculatePosition();
 				balreadyhandle =  true;
 			}
@@ -588,7 +588,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			if((mLeftBar != null) && mLeftBar.isFocused()){
 				
 				mTrimBarState.setMoveDistance(m_MovedetalinPixel);
-				mTrimBarState.setState(288,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_LEFT_MOVE,false);
 				calculatePosition();
 				balreadyhandle =  true;
 			}			
@@ -596,7 +596,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			if((mRightBar != null) && mRightBar.isFocused()){
 				
 				mTrimBarState.setMoveDistance(m_MovedetalinPixel);
-				mTrimBarState.setState(1088,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_RIGHT_MOVE,false);
 				calculatePosition();
 				balreadyhandle =  true;
 			}
@@ -613,12 +613,12 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		if((keycode == KeyEvent.KEYCODE_DPAD_LEFT) || (keycode == KeyEvent.KEYCODE_DPAD_RIGHT))
 		{
 			if((mLeftBar != null) && mLeftBar.isFocused()){
-				mTrimBarState.setState(0,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_UNSELECTED,false);
 				balreadyhandle =  true;
 			}
 			
 			if((mRightBar != null) && mRightBar.isFocused()){
-				mTrimBarState.setState(0,false);
+				mTrimBarState.setState(TrimBarState.TRIMBAR_STATE_UNSELECTED,false);
 				balreadyhandle =  true;
 			}
 		}
