@@ -11,7 +11,7 @@ public class ImageZoomState extends Observable {
     private float mZoom;
     private float mPanX;
     private float mPanY;
-    private float ESPINON = (float)1e-6;
+    private float ESPINON = 1e-6f;
 
     public ImageZoomState() {
         mZoom = 1f;
