@@ -234,9 +234,7 @@ public class EffectPanel implements IPicMovPanel {
 			}
 			// The index wraps by the name count, so position 9 with seven names shows the third
 			// name.
-			String effectname = m_effectname[iIndex%effectnamelengh];
-			
-			return effectname;
+			return m_effectname[iIndex%effectnamelengh];
 		}
 
 		public void onThumbnailClicked(int iFocusIndex)

@@ -116,8 +116,7 @@ public class TrimSceneAdapter extends HierarchyAlterableSceneAdapter
 
     public int getFirstVisiblePos()
     {
-    	int iStartIndex = mGallery.getFirstVisiblePosition();
-    	return iStartIndex;
+    	return mGallery.getFirstVisiblePosition();
     }
     
     public int setFirstVisiblePos(int pos)
@@ -131,8 +130,7 @@ public class TrimSceneAdapter extends HierarchyAlterableSceneAdapter
     
     public int getLastVisiblePos()
     {
-    	int iEndIndex = mGallery.getLastVisiblePosition();
-    	return iEndIndex;
+    	return mGallery.getLastVisiblePosition();
     }  
 
     @Override
