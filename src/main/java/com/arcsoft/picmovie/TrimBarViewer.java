@@ -175,7 +175,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 	 * For example, mLeftPos 40, delta 3 and extend 10 give 33.
 	 */
 	public int getStartPos(){
-		return (int)(mLeftPos+mLeftPosDelta-mLeftExtend);
+		return mLeftPos+mLeftPosDelta-mLeftExtend;
 	}
 	
 	public void setTrimVideo(Trim trimv)
@@ -199,7 +199,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 	    mLeftPosDelta = (int)dpToPixel(mcontext, 3.0f);
 	    // At density 2 the slider is 34 px wide, so this gives 34 - 6 = 28. getEndPos therefore
 	    // lands 3dp inside the right slider's right edge.
-	    mRightPosDelta = (int)mSlidebarWidth - (int)dpToPixel(mcontext, 3.0f);
+	    mRightPosDelta = mSlidebarWidth - (int)dpToPixel(mcontext, 3.0f);
 	    
 	    m_MovedetalinPixel = dpToPixel(mcontext, m_MovedetalinDp);
 	    
@@ -226,7 +226,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
     }
     
 	public int getEndPos(){
-		return (int)(mRightPos+mRightPosDelta-mLeftExtend);
+		return mRightPos+mRightPosDelta-mLeftExtend;
 	}
 	
 	/**
@@ -262,8 +262,8 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			bNeedAdjustTrimbar = true;
 			mshowTrimbar = true;
 			mLeftPos = 0;
-			mCenterPos = mLeftPos + (int)mSlidebarWidth;
-			mRightPos = mLeftPos + mMaxTrimBarW - (int)mSlidebarWidth;
+			mCenterPos = mLeftPos + mSlidebarWidth;
+			mRightPos = mLeftPos + mMaxTrimBarW - mSlidebarWidth;
 		}
 	}
 	
@@ -291,12 +291,12 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			// An invalid pair leaves the positions alone, but calculatePosition still runs below.
 			if((right > 0) && (left >= 0) && (left < right)){
 				mLeftPos = left;
-				mCenterPos = mLeftPos + (int)mSlidebarWidth;
+				mCenterPos = mLeftPos + mSlidebarWidth;
 				
 				// With a 34 px slider, a 26 px marker and mMaxTrimBarW 240: the maximum is 206 and
 				// the minimum is left + 60. A right value of 300 falls back to 206.
-				int RightMaxPos = mMaxTrimBarW - (int)mSlidebarWidth;
-				int RightMinPos = mCenterPos + (int)mslidemidbarWidth;
+				int RightMaxPos = mMaxTrimBarW - mSlidebarWidth;
+				int RightMinPos = mCenterPos + mslidemidbarWidth;
 				if((right < RightMaxPos) && (right >= RightMinPos)){
 					mRightPos = right;
 				}else
@@ -413,14 +413,14 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		        	mLeftPos = mRightPos - mMinTrimBarW;
 		        }
 		        
-		        mCenterPos = mLeftPos + (int)mSlidebarWidth;
+		        mCenterPos = mLeftPos + mSlidebarWidth;
 		        // If the span from mLeftPos to the right slider's outer edge exceeds the maximum,
 		        // the right slider is pulled along, though never past the track end.
 		        if((mRightPos+mSlidebarWidth-mLeftPos) > mMaxTrimBarW && (mMaxTrimBarWidth != 100))
 		        {
-		        	mRightPos = mLeftPos + mMaxTrimBarW - (int)mSlidebarWidth;
-		        	if(mRightPos > mTrimBarWidth - (int)mSlidebarWidth)
-		        		mRightPos = mTrimBarWidth - (int)mSlidebarWidth;
+		        	mRightPos = mLeftPos + mMaxTrimBarW - mSlidebarWidth;
+		        	if(mRightPos > mTrimBarWidth - mSlidebarWidth)
+		        		mRightPos = mTrimBarWidth - mSlidebarWidth;
 		        }
 		        
 			}
@@ -436,11 +436,11 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 				if(mLeftPos < 0)
 		        {
 					mLeftPos = 0;
-		        }else if(mLeftPos > mTrimBarWidth - (int)mSlidebarWidth - width)
+		        }else if(mLeftPos > mTrimBarWidth - mSlidebarWidth - width)
 		        {
-		        	mLeftPos = mTrimBarWidth - (int)mSlidebarWidth - width;
+		        	mLeftPos = mTrimBarWidth - mSlidebarWidth - width;
 		        }
-		        mCenterPos = mLeftPos + (int)mSlidebarWidth;
+		        mCenterPos = mLeftPos + mSlidebarWidth;
 		        mRightPos = mLeftPos + width;
 			}
 			
@@ -454,18 +454,18 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 		        if(mRightPos < mLeftPos + mMinTrimBarW)
 		        {
 		        	mRightPos = mLeftPos + mMinTrimBarW;
-		        }else if(mRightPos > mTrimBarWidth - (int)mSlidebarWidth){
-		        	mRightPos = mTrimBarWidth - (int)mSlidebarWidth;
+		        }else if(mRightPos > mTrimBarWidth - mSlidebarWidth){
+		        	mRightPos = mTrimBarWidth - mSlidebarWidth;
 		        }
 		        
 		        if((mRightPos+mSlidebarWidth-mLeftPos) > mMaxTrimBarW && (mMaxTrimBarWidth != 100))
 		        {
 		        	// Pulls the left slider along when the span exceeds the maximum, with 0 as the
 		        	// floor.
-		        	mLeftPos = mRightPos - mMaxTrimBarW + (int)mSlidebarWidth;
+		        	mLeftPos = mRightPos - mMaxTrimBarW + mSlidebarWidth;
 		        	if(mLeftPos < 0)
 		        		mLeftPos = 0;
-		        	mCenterPos = mLeftPos + (int)mSlidebarWidth;
+		        	mCenterPos = mLeftPos + mSlidebarWidth;
 		        }
 		        
 		        // Only this pass clears the flag. When the flag is set, each of the three passes
@@ -481,7 +481,7 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			// the left edge.
 			if(mTrimBarState.getState() == TrimBarState.TRIMBAR_STATE_RIGHT_MOVE)
 			{
-				int pos = mRightPos+ (int)mSlidebarWidth;
+				int pos = mRightPos+ mSlidebarWidth;
 				if(pos < mLeftExtend)
 					pos = 0;
 				else
@@ -507,30 +507,30 @@ public class TrimBarViewer extends RelativeLayout implements Observer {
 			mTrimslidebarPos = 100;
 		// For example, centre 34, right 206, marker 26 and 50 percent give 34 + (206 - 34 - 26) *
 		// 50 / 100 = 107.
-		int slidebarpos = mCenterPos + (mRightPos-mCenterPos-(int)mslidemidbarWidth)*mTrimslidebarPos/100;
+		int slidebarpos = mCenterPos + (mRightPos-mCenterPos-mslidemidbarWidth)*mTrimslidebarPos/100;
 		if(mshowTrimbar)
 		{
-			mDrawableDragSliderLeft.setBounds(mLeftPos, 0, mLeftPos + (int)mSlidebarWidth, mTrimBarHeight);
+			mDrawableDragSliderLeft.setBounds(mLeftPos, 0, mLeftPos + mSlidebarWidth, mTrimBarHeight);
 			// Gives the state the same rectangles used for the drawables.
-			mTrimBarState.setLeftSliderBounds(mLeftPos, 0, mLeftPos + (int)mSlidebarWidth, mTrimBarHeight);
+			mTrimBarState.setLeftSliderBounds(mLeftPos, 0, mLeftPos + mSlidebarWidth, mTrimBarHeight);
 			
 			mTrimBarState.setCenterBounds(mCenterPos, 0, mRightPos, mTrimBarHeight);
 
-			mDrawableDragSliderRight.setBounds(mRightPos, 0, mRightPos + (int)mSlidebarWidth, mTrimBarHeight);
-			mTrimBarState.setRightSliderBounds(mRightPos, 0, mRightPos + (int)mSlidebarWidth, mTrimBarHeight);
+			mDrawableDragSliderRight.setBounds(mRightPos, 0, mRightPos + mSlidebarWidth, mTrimBarHeight);
+			mTrimBarState.setRightSliderBounds(mRightPos, 0, mRightPos + mSlidebarWidth, mTrimBarHeight);
 						
 			// When the left slider sits before the left edge, the left mask collapses to zero
 			// width.
-			if(mLeftPos < (int)mTrimbarleftedge)
-				mDrawableMaskLeft.setBounds(mTrimbarleftedge, mTrimbartopedge, (int)mTrimbarleftedge,mTrimBarHeight-mTrimbarbottomedge);
+			if(mLeftPos < mTrimbarleftedge)
+				mDrawableMaskLeft.setBounds(mTrimbarleftedge, mTrimbartopedge, mTrimbarleftedge,mTrimBarHeight-mTrimbarbottomedge);
 			else
 				mDrawableMaskLeft.setBounds(mTrimbarleftedge, mTrimbartopedge, mLeftPos,mTrimBarHeight-mTrimbarbottomedge);
 			// The right mask likewise collapses when the right slider's outer edge passes the
 			// right margin.
-			if(mRightPos + mSlidebarWidth > mTrimBarWidth-(int)mTrimbarrightedge)
-				mDrawableMaskRight.setBounds(mTrimBarWidth-(int)mTrimbarrightedge, mTrimbartopedge, mTrimBarWidth-(int)mTrimbarrightedge,mTrimBarHeight-mTrimbarbottomedge);
+			if(mRightPos + mSlidebarWidth > mTrimBarWidth-mTrimbarrightedge)
+				mDrawableMaskRight.setBounds(mTrimBarWidth-mTrimbarrightedge, mTrimbartopedge, mTrimBarWidth-mTrimbarrightedge,mTrimBarHeight-mTrimbarbottomedge);
 			else
-				mDrawableMaskRight.setBounds( mRightPos + mSlidebarWidth,mTrimbartopedge, mTrimBarWidth-(int)mTrimbarrightedge,mTrimBarHeight-mTrimbarbottomedge);
+				mDrawableMaskRight.setBounds( mRightPos + mSlidebarWidth,mTrimbartopedge, mTrimBarWidth-mTrimbarrightedge,mTrimBarHeight-mTrimbarbottomedge);
 			mTrimslidebar.setBounds(slidebarpos,0 , slidebarpos + mslidemidbarWidth, mTrimBarHeight); 
 			
 			// Places the ImageViews directly from the drawable bounds, not through layout
