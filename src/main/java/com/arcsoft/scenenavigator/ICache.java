@@ -13,7 +13,7 @@ public interface ICache {
 
     public void setIdentifierHelper(ISceneIdentifier helper);
 
-    public void prepareCache(int arcIndex, int rotateIndex);
+    public void prepareCache(int startIndex, int endIndex);
 
     public BaseIdentifier getCurrPendingIdentifier();
 

@@ -131,10 +131,10 @@ public class MemoryCache implements ICache, IItemOperation {
 	}
 
 	@Override
-	public void prepareCache(int arcIndex, int rotateIndex) {
-		// arcIndex becomes the first and rotateIndex the last index of the window.
+	public void prepareCache(int startIndex, int endIndex) {
+		// startIndex becomes the first and endIndex the last index of the window.
 		if (isReady()) {
-			setCurIndexBound(arcIndex, rotateIndex);
+			setCurIndexBound(startIndex, endIndex);
 		}
 	}
 
@@ -573,29 +573,29 @@ public class MemoryCache implements ICache, IItemOperation {
 		return cachedBmp;
 	}
 
-	protected void setCurIndexBound(int arcIndex, int rotateIndex) {
+	protected void setCurIndexBound(int startIndex, int endIndex) {
 		// Filling runs right to left only when the new start lies before the old start and the new
 		// end stays within the old end.
 		boolean bMoveLeftToRight = true;
-		if (rotateIndex > mEndIndex || mResetting) bMoveLeftToRight = true;
-		else if (arcIndex >= mStartIndex) bMoveLeftToRight = true;
+		if (endIndex > mEndIndex || mResetting) bMoveLeftToRight = true;
+		else if (startIndex >= mStartIndex) bMoveLeftToRight = true;
 		else bMoveLeftToRight = false;
 
 		// A range already inside the window, outside a reset, changes nothing, so the window never
 		// shrinks here.
-		if (mResetting || mStartIndex > arcIndex || mEndIndex < rotateIndex) {
-			mStartIndex = arcIndex;
-			mEndIndex = rotateIndex;
+		if (mResetting || mStartIndex > startIndex || mEndIndex < endIndex) {
+			mStartIndex = startIndex;
+			mEndIndex = endIndex;
 
 			if (bMoveLeftToRight) {
 				ThumbLinkList startUpdate = null;
-				// Finds the node already holding arcIndex. If a full lap finds none and the start
+				// Finds the node already holding startIndex. If a full lap finds none and the start
 				// node was in use, filling begins right after the old end, so nodes outside the
 				// window are reused first.
 				if (!mResetting) {
 					startUpdate = mStartThumbLink;
 					while (startUpdate != null) {
-						if (isIdentifierEqual(startUpdate.mIdentifier, getIdentifier(arcIndex))) {
+						if (isIdentifierEqual(startUpdate.mIdentifier, getIdentifier(startIndex))) {
 						    mStartThumbLink = startUpdate;
 							break;
 						}
@@ -613,14 +613,14 @@ public class MemoryCache implements ICache, IItemOperation {
 					mStartThumbLink = startUpdate;
 				}
 
-				int startQueryIndex = arcIndex;
-				BaseIdentifier lastIdentifier = getIdentifier(rotateIndex);
+				int startQueryIndex = startIndex;
+				BaseIdentifier lastIdentifier = getIdentifier(endIndex);
 				BaseIdentifier identifier = getIdentifier(startQueryIndex);
 				ThumbLinkList insertItem = startUpdate;
 				// Fills at most one lap. Matching nodes keep their pixels, and others copy any
 				// decoded image of that identifier from the ring. With window 0..4 in five nodes,
 				// (2,6) keeps 2..4 and places 5 and 6 in the old nodes 0 and 1.
-				while (insertItem != null && startQueryIndex <= rotateIndex) {
+				while (insertItem != null && startQueryIndex <= endIndex) {
 					if (!isIdentifierEqual(insertItem.mIdentifier, identifier)) {
 						insertItem.mbDecoded = false;
 
@@ -647,11 +647,11 @@ public class MemoryCache implements ICache, IItemOperation {
 			}
 
 			if (!bMoveLeftToRight) {
-				// Mirror image: find the node holding rotateIndex, or the node before the window
-				// start, and fill backward toward arcIndex.
+				// Mirror image: find the node holding endIndex, or the node before the window
+				// start, and fill backward toward startIndex.
 				ThumbLinkList endUpdate = mEndThumbLink;
 				while (endUpdate != null) {
-					if (isIdentifierEqual(endUpdate.mIdentifier, getIdentifier(rotateIndex))) {
+					if (isIdentifierEqual(endUpdate.mIdentifier, getIdentifier(endIndex))) {
 						mEndThumbLink = endUpdate;
 						break;
 					}
@@ -665,11 +665,11 @@ public class MemoryCache implements ICache, IItemOperation {
 					}
 				}
 
-				int endQueryIndex = rotateIndex;
-				BaseIdentifier firstIdentifier = getIdentifier(arcIndex);
+				int endQueryIndex = endIndex;
+				BaseIdentifier firstIdentifier = getIdentifier(startIndex);
 				BaseIdentifier identifier = getIdentifier(endQueryIndex);
 				ThumbLinkList insertItem = endUpdate;
-				while (insertItem != null && endQueryIndex >= arcIndex) {
+				while (insertItem != null && endQueryIndex >= startIndex) {
 					if (!isIdentifierEqual(insertItem.mIdentifier, identifier)) {
 						insertItem.mbDecoded = false;
 
