@@ -189,15 +189,15 @@ public class PicMovieSpec
 	}
     
     /**
-     * Stores frame data in fields named for other uses: MaxFrame goes to nStart, curFrame to nEnd
-     * and Width to mRef, so readers must go by request code 19.
+     * Stores the start, end and reference frame indices in nStart, nEnd and mRef under request
+     * code 19.
      */
-    public void setFrameInfo(int MaxFrame, int curFrame, int Width)
+    public void setFrameInfo(int StartIndex, int EndIndex, int RefIndex)
 	{
 		nPicMovieRequest = 19;
-		nStart = MaxFrame;
-		nEnd = curFrame;
-		mRef = Width;
+		nStart = StartIndex;
+		nEnd = EndIndex;
+		mRef = RefIndex;
 	}
 	/**
 	 * Builds a throwaway instance only to read its class name, and returns that name with dots
