@@ -207,7 +207,6 @@ public class PicMovieSpec
 	{
 		PicMovieSpec ps = new PicMovieSpec();
 		String classname = ps.getClass().getName();
-		String classname1 = classname.replace('.', '/');//包名也允许拥有”.”字符
-		return classname1;
+		return classname.replace('.', '/');//包名也允许拥有”.”字符
 	}
 }
