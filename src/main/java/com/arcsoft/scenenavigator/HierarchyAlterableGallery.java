@@ -352,17 +352,17 @@ public class HierarchyAlterableGallery extends ArcGallery {
      *
      * @param child     要移动的View集合
      * @param start     移动的目标位置索引
-     * @param newViewID 移动前的位置索引
+     * @param oldIndex  移动前的位置索引
      * @return 成功完成交换？
      */
-    public boolean moveViewToIndex(View[] child, int start, int newViewID) {
+    public boolean moveViewToIndex(View[] child, int start, int oldIndex) {
         // Assumes child is non-empty and its views sit next to each other on screen in order;
         // child[0] and the last entry give the block's current indices.
         int numViews = child.length;
         int oldStart = getChildPosition(child[0]);
         int old_end = getChildPosition(child[numViews - 1]);
         int startOnScreen = start - mFirstPosition;
-        if (start == newViewID) {
+        if (start == oldIndex) {
             return false;
         }
         // Rejects a target strictly inside the block's span. With oldStart 3 and two views, target
@@ -388,7 +388,7 @@ public class HierarchyAlterableGallery extends ArcGallery {
             if (oldStart >= 0) {
                 detachViewsFromParent(oldStart, 1);
             } else {
-                if (newViewID < start) { //防止被删除的View在插入后整体往前移动一位 
+                if (oldIndex < start) { //防止被删除的View在插入后整体往前移动一位 
                     nowStart++;
                     mFirstPosition -= 1;
                 }
@@ -418,7 +418,7 @@ public class HierarchyAlterableGallery extends ArcGallery {
         // The block came from the left of the target, or was off screen and moved forward, so the
         // children between its old place and its new one shift left by deteView.
         if ((oldStart >= 0 && oldStart < start - mFirstPosition)
-            || (oldStart < 0 && newViewID < start)) {
+            || (oldStart < 0 && oldIndex < start)) {
             for (int i = nowStart - 1; i >= oldStart; i--) {
                 View v = getChildAt(i);
                 if (v != null) {
