@@ -436,10 +436,10 @@ public class HierarchyAlterableGallery extends ArcGallery {
             if (v != null) {
                 int newLeft = v.getRight() + getSpacing();
                 if (newLeft != child[0].getLeft()) {
-                    int mm = newLeft - child[0].getLeft();
+                    int shift = newLeft - child[0].getLeft();
                     for (int i = 0; i < numViews; i++) {
                         if (child[i] != null) {
-                            child[i].offsetLeftAndRight(mm);
+                            child[i].offsetLeftAndRight(shift);
                         }
                     }
                 }
