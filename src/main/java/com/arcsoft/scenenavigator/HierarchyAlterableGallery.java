@@ -144,9 +144,6 @@ public class HierarchyAlterableGallery extends ArcGallery {
         // spacing 10 give 210, the amount the neighbours shift.
         int distance = endView.getRight() - startView.getLeft() + getSpacing();
 
-        for (int i = 0; i < delta; i++) {
-            getChildAt(startOnScreen + i);
-        }
         detachViewsFromParent(startOnScreen, delta);
         mOldItemCount = mItemCount;
         mItemCount -= count;
