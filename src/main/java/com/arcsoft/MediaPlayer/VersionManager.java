@@ -2,8 +2,8 @@
  * Copies the device-appropriate variants of a set of native player libraries from a source
  * directory into a load directory under fixed names, then loads them with System.load. LoadLibsDir
  * picks variants from the SDK level, the requested decoding mode and the CPU type that
- * getArmInType detects once at class initialization. Every copy goes through copyFile, which never
- * overwrites a destination that already exists. The caller gets back the mode that was actually
+ * getArmInType detects once at class initialization. Every copy goes through copyFile, which
+ * replaces a destination that already exists. The caller gets back the mode that was actually
  * chosen.
  */
 package com.arcsoft.MediaPlayer;
