@@ -211,7 +211,7 @@ public class PicMovieMode extends RelativeLayout
 	 *
 	 * Passed to SetVideoPath as the end of the range that starts at 0.
 	 */
-	private int m_global_Duration= 20000;
+	private int m_global_Duration      		= 20 * 1000;		//ms
 		
 	/**
 	 * Consumed once by onStartPicMovieProcess, which hands it to the surface view, recycles it and
@@ -230,15 +230,15 @@ public class PicMovieMode extends RelativeLayout
 	 * Working start and end frames sent to the trim screen; both are 0 until something else
 	 * assigns them.
 	 */
-	private int m_StartFrameIndex = 0;
-	private int m_EndFrameIndex = 0;
+	private int m_StartFrameIndex = 0;//left
+	private int m_EndFrameIndex = 0;//right
 
 	/**
 	 * Skip count and frame interval are set together so that m_FrameInterval = skip * 1000 / fps
 	 * milliseconds, e.g. 30 fps gives skip 3 and 100 ms.
 	 */
-	private int m_PlaySkipframe = 1;
-	private int m_FrameInterval=30; 
+	private int m_PlaySkipframe = 1;//skip
+	private int m_FrameInterval = 30;//speed
 	/**
 	 * Next frame to render; written on the timer thread by GetOneFrame and reset by
 	 * startGifPlayback.
@@ -259,12 +259,12 @@ public class PicMovieMode extends RelativeLayout
 	 * Selects the GIF generation mode in SaveGifTask: 0 maps to engine mode 0, 2 to 1, and 1 to 2;
 	 * the default 2 therefore gives mode 1.
 	 */
-	private int m_DirectionFlag = 2;
+	private int m_DirectionFlag = 2;// 0:left-------->right ; 1:right--------->left; 2: left<--------->right
 	/**
 	 * Only read in ping-pong mode (m_DirectionFlag 2), where it flips each time the index passes
 	 * an end of the range.
 	 */
-	private boolean m_AscendOrder = true;
+	private boolean m_AscendOrder = true;//true: left----->right; false: left<-----right
 	/**
 	 * Owning Launch context, used for dpToPixel, trim navigation, temporary-file deletion and
 	 * reporting the generate result.
@@ -289,7 +289,7 @@ public class PicMovieMode extends RelativeLayout
 	 * True selects the landscape set of views in UIChangeForScreenRotation; it is stored there on
 	 * every call.
 	 */
-	private boolean m_bScreenLandscaple = true; 
+	private boolean m_bScreenLandscaple = true;//竖屏 or 横屏
 	private SimpleImageZoomListener m_ZoomListener;
 	private ImageZoomState m_ZoomState; 
 	/**
@@ -315,26 +315,26 @@ public class PicMovieMode extends RelativeLayout
 	 * enalbeUndoUI and enalbeRedoUI dereference theirs directly, so those views must be assigned
 	 * before either method is called with a changed state.
 	 */
-	private LinearLayout m_relativelayout_bottombar_landscaple = null;
+	private LinearLayout m_relativelayout_bottombar_landscaple = null;//底部栏
 	private RelativeLayout m_btn_Cancel_relativ_landscaple = null; 
 	private RelativeLayout m_btn_Save_relativ_landscaple = null;
 	private RelativeLayout m_btn_directionbar_withouthidebutton_landscaple = null;
-	private RelativeLayout m_btn_directionsetting_relativ_landscaple = null;
+	private RelativeLayout m_btn_directionsetting_relativ_landscaple= null;//方向设置Button
 	private RelativeLayout m_btn_HideDirectionbar_relativ_landscaple = null;
 	private RelativeLayout m_btn_directionbar_relativ_landscaple = null;
-	private LinearLayout m_layout_hidedirection_landscaple = null;
+	private LinearLayout m_layout_hidedirection_landscaple = null;//横屏三种方向选择
 	private ImageView m_btn_directionsetting_landscaple = null;
 	private ImageView m_btn_Hidedirectionsetting_landscaple = null;
 	private RelativeLayout m_btn_trim_relativ_landscaple = null;
-	private RelativeLayout m_btn_undo_relativ_landscaple = null;
-	private RelativeLayout m_btn_redo_relativ_landscaple = null;
+	private RelativeLayout m_btn_undo_relativ_landscaple = null;//Undo button
+	private RelativeLayout m_btn_redo_relativ_landscaple = null;//redo button
 	/**
 	 * Container that holds both landscape undo and redo buttons; the portrait set has no matching
 	 * container field.
 	 */
 	private RelativeLayout m_btn_undo_redo_landscapleLayout = null;
-	private RelativeLayout m_btn_select_relativ_landscaple = null;
-	private RelativeLayout m_btn_erase_relativ_landscaple = null;
+	private RelativeLayout m_btn_select_relativ_landscaple = null;//select button
+	private RelativeLayout m_btn_erase_relativ_landscaple = null;//erase button
 	private RelativeLayout m_btn_effect_relativ_landscaple = null;
 	private RelativeLayout m_btn_show_directionbar_relative_landscaple = null;
 	private RelativeLayout m_btn_hide_directionbar_relative_landscaple = null;
@@ -343,7 +343,7 @@ public class PicMovieMode extends RelativeLayout
 	private RelativeLayout m_btn_direction_fb_layout_landscaple = null;
 	private SelectOutlineTextView m_select_mask_textview_landscaple = null;
 	private EraseOutlineTextView m_erase_mask_textview_landscaple = null;
-	private RelativeLayout m_btn_hide_bottombar_relaive_landscaple = null;
+	private RelativeLayout m_btn_hide_bottombar_relaive_landscaple = null;//底部按钮
 	private RelativeLayout m_btn_show_bottombar_relaive_landscaple = null;
 	private ImageView	m_Imageview_select_landscaple = null;
 	private ImageView	m_Imageview_eraser_landscaple = null;
@@ -359,7 +359,7 @@ public class PicMovieMode extends RelativeLayout
 	 *
 	 * init the portrait layout pointers
 	 */
-	private  LinearLayout m_relativelayout_titlebar_portrait = null;
+	private LinearLayout m_relativelayout_titlebar_portrait = null;//竖屏标题栏
 	/**
 	 * Several portrait fields are LinearLayout where the landscape counterpart is a RelativeLayout
 	 * (title bar, save, cancel, undo, redo, select, erase), so code that casts these views or
@@ -385,7 +385,7 @@ public class PicMovieMode extends RelativeLayout
 	private  RelativeLayout m_btn_direction_f_layout_portrait = null;	
 	private  RelativeLayout m_btn_direction_b_layout_portrait = null;
 	private  RelativeLayout m_btn_direction_fb_layout_portrait = null;
-	private  RelativeLayout m_btn_hide_bottombar_relaive_portrait = null;
+	private RelativeLayout m_btn_hide_bottombar_relaive_portrait = null;//底部按钮
 	private  RelativeLayout m_btn_show_bottombar_relaive_portrait = null;
 	private  ImageView		m_Imageview_select_portrait = null;
 	private  ImageView		m_Imageview_eraser_portrait = null;
@@ -400,17 +400,17 @@ public class PicMovieMode extends RelativeLayout
 	 * These four views have no orientation pair; InitLayoutItem re-sizes the effect hide button
 	 * and the effect tab for each orientation instead of swapping views.
 	 */
-	private RelativeLayout m_btn_effect_relativ_hide = null;
+	private RelativeLayout m_btn_effect_relativ_hide = null;//effect button
 	private RelativeLayout m_effect_bar_relativ = null;
 	private RelativeLayout m_effect_bar_relativ_withouthidebtn = null;
-	private RelativeLayout  m_picmovie_effect_tap = null;
+	private RelativeLayout m_picmovie_effect_tap = null; //the Layout list of tap
 	private RelativeLayout m_btn_show_effect_relative = null;
 	private RelativeLayout m_btn_hide_effect_relative = null;
 	/**
 	 * One text view serves both orientations; InitLayoutItem changes its string, width and bottom
 	 * margin rather than swapping it.
 	 */
-	private TextView m_titletip_textview = null;
+	private TextView m_titletip_textview = null;//标题提示
 	/**
 	 * Receives every undo, redo and history call; each history method checks this field first and
 	 * does nothing while it is null.
@@ -426,7 +426,7 @@ public class PicMovieMode extends RelativeLayout
 	 * either branch, so they end in the same state whichever orientation was chosen.
 	 */
 	private RelativeLayout m_parentlayout_bottombar = null;
-	private RelativeLayout m_parentlayout_directionbar = null; 
+	private RelativeLayout m_parentlayout_directionbar = null;//放置Directionbar Panel
     /**
      * Single listeners shared by every button; each callback dispatches on v.getId(), so landscape
      * and portrait twins reach the same case.
@@ -552,9 +552,9 @@ public class PicMovieMode extends RelativeLayout
 	 */
 	private boolean mGotEffectThumbnail = false;
 	
-	private String mVideoFilePath = null;
+	private String mVideoFilePath = null;//input video file path
 	private String mMv2PluginfilePath = null;
-	private String  mGeneratefileSavePath = null;
+	private String mGeneratefileSavePath = null;//Generate file save path
 	private String  mGenerateFileName = null;			
 	private String mUndoSavingPath = null;
 	/**
@@ -1593,15 +1593,6 @@ public class PicMovieMode extends RelativeLayout
 	 * until mbAutomaskComplete is set. onPause, onResume and onDestroy stop, restart and tear down
 	 * playback, dialogs and worker threads.
 	 */
-	
-	
-	// m_StartFrameIndex (declared once, at top of class): left
-	// m_EndFrameIndex (declared once, at top of class): right
-	// m_PlaySkipframe (declared once, at top of class): skip
-	// m_FrameInterval (declared once, at top of class): speed
-	// m_DirectionFlag (declared once, at top of class): 0:left-------->right ; 1:right--------->left; 2: left<--------->right
-
-	// m_AscendOrder (declared once, at top of class): true: left----->right; false: left<-----right
 	
 	/**
 	 * Starts from m_StartFrameIndex in ascending order, but only when playback is not already
@@ -2694,7 +2685,6 @@ public class PicMovieMode extends RelativeLayout
 	 * mInitEffectobj lock; mbGenerateProcessing and mGotEffectThumbnail keep each of them from running
 	 * twice.
 	 */
-	// m_global_Duration (declared once, at top of class): ms
 
 	/**
 	 * Returns false for an empty path, or when the video is too short or has too many frames; in
@@ -4056,31 +4046,6 @@ public class PicMovieMode extends RelativeLayout
 	 * state, rebuild the effect panel with its frame decoder, report free storage beside the output
 	 * path, and delete the input video.
 	 */
-	// m_DirectionFlag (declared once, at top of class): 0:正放 1:倒放 2:回弹
-	
-	// m_bScreenLandscaple (declared once, at top of class): 竖屏 or 横屏
-	
-	// m_relativelayout_bottombar_landscaple (declared once, at top of class): 底部栏
-	// m_btn_directionsetting_relativ_landscaple (declared once, at top of class): 方向设置Button
-	// m_layout_hidedirection_landscaple (declared once, at top of class): 横屏三种方向选择
-	// m_btn_undo_relativ_landscaple (declared once, at top of class): Undo button
-	// m_btn_redo_relativ_landscaple (declared once, at top of class): redo button
-	// m_btn_select_relativ_landscaple (declared once, at top of class): select button
-	// m_btn_erase_relativ_landscaple (declared once, at top of class): erase button
-	// m_btn_hide_bottombar_relaive_landscaple (declared once, at top of class): 底部按钮
-	
-	// m_relativelayout_titlebar_portrait (declared once, at top of class): 竖屏标题栏
-	// m_btn_hide_bottombar_relaive_portrait (declared once, at top of class): 底部按钮
-	
-	// m_btn_effect_relativ_hide (declared once, at top of class): effect button
-	// m_picmovie_effect_tap (declared once, at top of class): the Layout list of tap
-	
-	// m_titletip_textview (declared once, at top of class): 标题提示
-	// m_parentlayout_directionbar (declared once, at top of class): 放置Directionbar Panel
-	
-	// mVideoFilePath (declared once, at top of class): input video file path
-	// mGeneratefileSavePath (declared once, at top of class): Generate file save path
-	
 	
 	/**
 	 * Every view reference is null-checked, so the method can run before the layout is fully
