@@ -849,12 +849,12 @@ public class PicMovieMode extends RelativeLayout
                 super.handleMessage(msg);
                 // Dispatches on the message code, with one branch for each code checked below; any
                 // other code is ignored.
-                if (msg.what == 75284) {
+                if (msg.what == MSGTYPE_PICMOVIE_DELAY) {
                     // show the processing view
                     showProcessing();
-                } else if(msg.what == 268435472){
+                } else if(msg.what == MSG_PARSEVIDEO_COMPLETE){
                     // video parsing and auto mask complete
-                	m_handler.removeMessages(268435472);
+                	m_handler.removeMessages(MSG_PARSEVIDEO_COMPLETE);
                 	
                 	// re-inital after automask
                 	ReInitialAfterAutomask();
@@ -893,13 +893,13 @@ public class PicMovieMode extends RelativeLayout
                 	else {
                 		mAfterProcessing = true;
                 	}
-                } else if (msg.what == 268435473){
+                } else if (msg.what == MSG_GENERATEFILE_COMPLETE){
                     // generated file is ready
                     if (mbDestroy == false) {
                         // Pending copies of this message are removed and the dialog is hidden only
                         // while the mode is not destroyed; the success callback below runs either
                         // way.
-                        m_handler.removeMessages(268435473);
+                        m_handler.removeMessages(MSG_GENERATEFILE_COMPLETE);
                         hideCircleProgressDialog();
                         m_bShowProgressbar = false;
                     }
@@ -910,9 +910,9 @@ public class PicMovieMode extends RelativeLayout
                     mContext.HandleGenerateFileSucess(mGenerateFileName);
                     Log.e("PicMovieMode","after handlegeneratefile");
                 }
-                else if (msg.what == 268435476) {
-                    // generating failed: report without a file name
-                	m_handler.removeMessages(268435476);
+                else if (msg.what == MSG_PARSEFILE_FAIL) {
+                    // loading the video into the engine failed: report without a file name
+                	m_handler.removeMessages(MSG_PARSEFILE_FAIL);
                     // The failure branch reuses the success callback with a null name, the same
                     // signal the Cancel button sends.
                     String generatefilename = null;
@@ -1323,7 +1323,7 @@ public class PicMovieMode extends RelativeLayout
 	                            // reported.
 	                            mContext.DeleteTempFile();
                                 String generatefilename = null;
-                        		// A null name is the same signal the generate-failure message
+                        		// A null name is the same signal the parse-failure message
                         		// sends.
                         		mContext.HandleGenerateFileSucess(generatefilename);
 	                    	}
@@ -1892,7 +1892,7 @@ public class PicMovieMode extends RelativeLayout
 	{
 		switch (msg)
 		{		
-			case 75265: // progress update
+			case MSGTYPE_PICMOVIE_PROGRESS:
 			{
 				if(mProgressBar!=null && mSpinnerDialog!=null && mSpinnerDialog.isShowing()
 						)
@@ -1904,7 +1904,7 @@ public class PicMovieMode extends RelativeLayout
 				PicmovieGlobalValue.progressvalue = UserData;
 				break;
 			}
-            case 75266: // auto mask data
+            case MSGTYPE_PICMOVIE_AUTOMASK:
             {	
             	
 				if(objParam != null)
@@ -1929,8 +1929,8 @@ public class PicMovieMode extends RelativeLayout
 				}
 				break;
             }			
-            case 75269: // edge mask data
-            case 75272:
+            case MSGTYPE_PICMOVIE_EDGEMASK:
+            case MSGTYPE_PICMOVIE_CHECKPOINT_EDGEMASK:
             {
             	if(objParam != null)
             	{
@@ -1952,7 +1952,7 @@ public class PicMovieMode extends RelativeLayout
             	}
             	break;
             }	
-            case 75270: // start and end frame indexes
+            case MSGTYPE_PICMOVIE_FRAMEINFO: // start and end frame indexes
             {
 				// Expects an int array with at least two entries, start then end; both the
 				// original and the working range are overwritten.
@@ -2107,7 +2107,7 @@ public class PicMovieMode extends RelativeLayout
 		if(mContext.getLeaveFlag())
 		{
 			// Posted after a 600 ms delay, and only when the context reports its leave flag.
-			m_handler.sendEmptyMessageDelayed(75284, 600L);
+			m_handler.sendEmptyMessageDelayed(MSGTYPE_PICMOVIE_DELAY, 600L);
 		}
 	}
 	/**
@@ -2135,9 +2135,9 @@ public class PicMovieMode extends RelativeLayout
 		marrAutoMaskData = null;
 		if(null != m_handler)
         {
-			m_handler.removeMessages(268435472);
-			m_handler.removeMessages(268435473);
-			m_handler.removeMessages(268435476);
+			m_handler.removeMessages(MSG_PARSEVIDEO_COMPLETE);
+			m_handler.removeMessages(MSG_GENERATEFILE_COMPLETE);
+			m_handler.removeMessages(MSG_PARSEFILE_FAIL);
         }
 		if(mAutomaskTask != null)
 		{
@@ -5006,7 +5006,7 @@ public class PicMovieMode extends RelativeLayout
 
             if (ret != 0) {
                 Message msg1 = new Message();
-                msg1.what = 268435476;
+                msg1.what = MSG_PARSEFILE_FAIL;
 
                 if (m_handler != null && (!mbDestroy)) {
                     m_handler.sendMessage(msg1);
@@ -5029,7 +5029,7 @@ public class PicMovieMode extends RelativeLayout
                 PicMovieEng.GetStartFrameIndexAndEndFrameIndex();
                 if (!mbDestroy) {
                     Message msg = new Message();
-                    msg.what = 268435472;
+                    msg.what = MSG_PARSEVIDEO_COMPLETE;
 
                     if (m_handler != null && (!mbDestroy)) {
                         m_handler.sendMessage(msg);
@@ -5105,7 +5105,7 @@ public class PicMovieMode extends RelativeLayout
             }
 
             Message msg = new Message();
-            msg.what = 268435473;
+            msg.what = MSG_GENERATEFILE_COMPLETE;
             m_handler.sendMessage(msg);
         }
     }
