@@ -2806,7 +2806,7 @@ public class PicMovieMode extends RelativeLayout
 					"The video duration is less than 1s, can not support",
 					Toast.LENGTH_LONG).show();
 			
-			mContext.HandleGenerateFileSucess((String)null);
+			mContext.HandleGenerateFileSucess(null);
 			bres = false;
 			Log.e("PicMovieMode", " duration <1000");
 			vthutils.release();
@@ -2824,7 +2824,7 @@ public class PicMovieMode extends RelativeLayout
 					"The video is too long, can not support",
 					Toast.LENGTH_LONG).show();
 			
-			mContext.HandleGenerateFileSucess((String)null);
+			mContext.HandleGenerateFileSucess(null);
 			bres = false;
 			vthutils.release();
 			return bres;
@@ -3063,7 +3063,7 @@ public class PicMovieMode extends RelativeLayout
 			Toast.makeText(mContext, R.string.no_sdcard,
 					Toast.LENGTH_LONG).show();
 			stopGifPlayback();	
-	        mContext.HandleGenerateFileSucess((String)null);
+	        mContext.HandleGenerateFileSucess(null);
 	        Log.e("PicMovieMode", "processSaveDone 1");
 		} else if (getAvailableSize() < 50L) {
 			Toast.makeText(mContext, R.string.not_enough_memory,
@@ -5052,7 +5052,7 @@ public class PicMovieMode extends RelativeLayout
             Log.e("PicMovieMode", "enter save gif thread");
 
             // A frame rate of zero or less falls back to 10, which gives a delay of 100 ms.
-            float framerate = (float) 10.0;
+            float framerate = 10.0f;
             if (m_global_VideoFrameRate > 0) {
                 framerate = m_global_VideoFrameRate;
             }
