@@ -915,8 +915,7 @@ public class PicMovieMode extends RelativeLayout
                 	m_handler.removeMessages(MSG_PARSEFILE_FAIL);
                     // The failure branch reuses the success callback with a null name, the same
                     // signal the Cancel button sends.
-                    String generatefilename = null;
-                    mContext.HandleGenerateFileSucess(generatefilename);
+                    mContext.HandleGenerateFileSucess(null);
                 }	
             }
         };
@@ -1322,10 +1321,9 @@ public class PicMovieMode extends RelativeLayout
 	                            // The temporary files are deleted before the null result is
 	                            // reported.
 	                            mContext.DeleteTempFile();
-                                String generatefilename = null;
                         		// A null name is the same signal the parse-failure message
                         		// sends.
-                        		mContext.HandleGenerateFileSucess(generatefilename);
+                        		mContext.HandleGenerateFileSucess(null);
 	                    	}
 	                    	isbuttonClicked = !m_bNeedAutoProcess;
                     	}
@@ -4918,8 +4916,7 @@ public class PicMovieMode extends RelativeLayout
 
                 mContext.DeleteTempFile();
 
-                String generatefilename = null;
-                mContext.HandleGenerateFileSucess(generatefilename);
+                mContext.HandleGenerateFileSucess(null);
             }
         }
     }
