@@ -3154,7 +3154,7 @@ public class PicMovieMode extends RelativeLayout
 			PicMovieEng.GetVideoFrameByIndex(thumbanilFrame, m_global_SOrigonFrameIndex, false, -1, 0);
 
 			// the same source frame is stored once per effect item
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < MAX_SUPPORT_EFFECT_NUMBER; i++) {
 				Bitmap bitmapEffect = thumbanilFrame;
 				// Files are named 1.jpg to 7.jpg in the effect thumbnail folder, written at JPEG
 				// quality 100, and each path is registered with the decoder in that order.
@@ -3399,11 +3399,10 @@ public class PicMovieMode extends RelativeLayout
      */
     private int getRedoUndoParam(int []arrayParam)
     {
-    	int nbresult = 0;
     	if (arrayParam != null) {
     		arrayParam[0] = m_DirectionFlag;
     	}
-    	return nbresult;
+    	return MAX_REDO_UNDO_PARAM_COUNT;
     }
 
 	/*
