@@ -683,7 +683,7 @@ public class PicMovieMode extends RelativeLayout
 	 * refreshed every time the toast is rebuilt.
 	 */
 	Field field = null;
-	Object obj = null;
+	Object toastTN = null;
 	Method showMethod = null;
 	Method hideMethod = null;
 	
@@ -4593,9 +4593,9 @@ public class PicMovieMode extends RelativeLayout
         try {
             field = mToast.getClass().getDeclaredField("mTN");
             field.setAccessible(true); // 私有属性也可以设置可以访问
-            obj = field.get(mToast);
-            showMethod = obj.getClass().getDeclaredMethod("show", null);
-            hideMethod = obj.getClass().getDeclaredMethod("hide", null);
+            toastTN = field.get(mToast);
+            showMethod = toastTN.getClass().getDeclaredMethod("show", null);
+            hideMethod = toastTN.getClass().getDeclaredMethod("hide", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4885,7 +4885,7 @@ public class PicMovieMode extends RelativeLayout
      */
     public void closeToast() {
         try {
-            hideMethod.invoke(obj, null);
+            hideMethod.invoke(toastTN, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
