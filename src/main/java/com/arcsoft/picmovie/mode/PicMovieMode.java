@@ -1932,8 +1932,8 @@ public class PicMovieMode extends RelativeLayout
             {
             	if(objParam != null)
             	{
-					byte[] edgemaskData2 = (byte[])objParam;
-					int datalength = edgemaskData2.length;
+					byte[] edgemaskData = (byte[])objParam;
+					int datalength = edgemaskData.length;
 					if(datalength > 0)
 					{
 						// The buffer takes the length of the first non-empty payload; later
@@ -1944,7 +1944,7 @@ public class PicMovieMode extends RelativeLayout
 						}
 						if(datalength == m_global_EdgeMaskdata.length)
 						{
-							System.arraycopy(edgemaskData2, 0, m_global_EdgeMaskdata, 0, datalength);
+							System.arraycopy(edgemaskData, 0, m_global_EdgeMaskdata, 0, datalength);
 						}
 					}
             	}
