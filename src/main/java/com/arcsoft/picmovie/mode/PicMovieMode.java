@@ -2715,9 +2715,9 @@ public class PicMovieMode extends RelativeLayout
 		Log.e("PicMovieMode", "before set video source");
 		try {
 			vthutils.setDataSource(mVideoFilePath);
-		} catch (IOException e3) {
+		} catch (IOException e) {
 			Log.e("PicMovieMode", "print trace");
-			e3.printStackTrace();
+			e.printStackTrace();
 		}
 		Log.e("PicMovieMode", "after set video source");
 		
@@ -2897,8 +2897,8 @@ public class PicMovieMode extends RelativeLayout
 			// Captures the frame at time 0; if the capture fails, m_bitmapfirstthumbnail keeps its
 			// earlier value.
 			mbitmap = vthutils.captureFrame(0);
-		} catch (IOException e11) {
-			e11.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		
 	    if(mbitmap != null)
@@ -4656,14 +4656,14 @@ public class PicMovieMode extends RelativeLayout
                         mToastTextview.setText(R.string.TS_UNDO_BUTTON);
                     }
 
-                    int titlebarlandscapleleft2 = m_relativelayout_titlebar_landscaple
+                    int titlebarlandscapleleft = m_relativelayout_titlebar_landscaple
                             .getLeft();
                     // The button's right edge is in title-bar coordinates, so the title bar's left
                     // is added to reach parent coordinates. Example: parent width 1080, title bar
                     // left 600, button right 300, width 100 gives 1080 − 900 + 50 = 230. That is
                     // the distance from the parent's right edge to the button centre at 850.
                     offset_x = m_parentlayout_titlebar.getWidth()
-                            - (m_btn_undo_relativ_landscaple.getRight() + titlebarlandscapleleft2)
+                            - (m_btn_undo_relativ_landscaple.getRight() + titlebarlandscapleleft)
                             + (m_btn_undo_relativ_landscaple.getWidth() / 2);
                     // Places the toast just below the parent title bar's bottom edge.
                     offset_y = m_parentlayout_titlebar.getTop()
@@ -5001,11 +5001,11 @@ public class PicMovieMode extends RelativeLayout
                     m_global_resolution);
 
             if (ret != 0) {
-                Message msg1 = new Message();
-                msg1.what = MSG_PARSEFILE_FAIL;
+                Message msg = new Message();
+                msg.what = MSG_PARSEFILE_FAIL;
 
                 if (m_handler != null && (!mbDestroy)) {
-                    m_handler.sendMessage(msg1);
+                    m_handler.sendMessage(msg);
                 }
             }
 
